@@ -1,0 +1,6 @@
+package com.jalmeren.model;
+
+public class MigrationLink {
+    public String inviteUrl;
+    public String memberId;
+}

@@ -1,0 +1,7 @@
+package com.jalmeren.model;
+
+import java.util.List;
+
+public class NewsletterResponse {
+    List<SuccessResponse> success;
+}

@@ -1,0 +1,8 @@
+package com.jalmeren.model.events;
+
+/**
+ * Event with no fields; its type alone is the signal.
+ */
+public class ServerChangeEvent {
+
+}
