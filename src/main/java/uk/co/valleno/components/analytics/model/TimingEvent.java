@@ -1,0 +1,4 @@
+package uk.co.valleno.components.analytics.model;
+
+public class TimingEvent {
+}
