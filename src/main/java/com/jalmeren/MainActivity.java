@@ -516,7 +516,7 @@ public class MainActivity extends JalmeRenActivity implements NavigationDrawerFr
         actionBar.setDisplayShowTitleEnabled(true);
         SpannableString spannableString = new SpannableString(mTitle);
         spannableString.setSpan(new FontSpan(this, getResources().getString(R.string.FontGoudyRegular)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        setTitle(mTitle);
+        setTitle(spannableString);
     }
 
     @Override

@@ -49,6 +49,7 @@ public class SWAnalytics extends uk.co.valleno.components.analytics.Analytics
      */
     public void invalidate()
     {
+        sUserType = null;
         HashMap<Integer, String> customDimensions = new HashMap<>(1);
         customDimensions.put(SWAnalyticSession.CUSTOM_DIMENSION_USER_TYPE, userType());
         tracker.setSession(new SWAnalyticSession(customDimensions));
@@ -56,8 +57,7 @@ public class SWAnalytics extends uk.co.valleno.components.analytics.Analytics
 
     private String userType()
     {
-        // Cached for the whole process once worked out, so a later change of roles is not seen
-        // while sUserType stays set.
+        // Cached until the next invalidate(), which clears it so a new login's roles are read.
         if (sUserType == null)
         {
             ArrayList<Integer> roles = JalmeRenApplication.get(application).getLoginHelper().getRoles();

@@ -43,11 +43,12 @@ import com.jalmeren.features.authentication.LoginResponseDialogFragment;
 import com.jalmeren.features.home.Navigation;
 import com.jalmeren.features.migration.ForceMigrationActivity;
 import com.jalmeren.features.migration.MigrationCompleteActivity;
+import com.jalmeren.features.migration.MigrationInProgressActivity;
 import com.jalmeren.features.migration.MigrationOpenActivity;
 import com.jalmeren.features.migration.MigrationRegistrationActivity;
 import com.jalmeren.features.other.NewsletterFragment;
 import com.jalmeren.features.recipes.RecipeListParentFragment;
-import com.jalmeren.features.sevendaymenu.SevenDayMenuWeekParentFragment;
+import com.jalmeren.features.sevendaymenu.SevenDayMenuFragment;
 import com.jalmeren.model.ApiManager;
 import com.jalmeren.model.Login;
 import com.jalmeren.model.events.MigrationStatusUpdateEvent;
@@ -131,6 +132,8 @@ public abstract class JalmeRenActivity extends BaseActivity implements LoginResp
                     intent = new Intent(JalmeRenActivity.this, ForceMigrationActivity.class);
                     break;
                 case MIGRATING:
+                    intent = new Intent(JalmeRenActivity.this, MigrationInProgressActivity.class);
+                    break;
                 case MIGRATED:
                     intent = new Intent(JalmeRenActivity.this, MigrationCompleteActivity.class);
                     break;
@@ -389,7 +392,7 @@ public abstract class JalmeRenActivity extends BaseActivity implements LoginResp
     {
         // Only recipe lists or the seven-day menu, only if the sign-up has not been seen, and only
         // for users with no account.
-        if ( (fragment instanceof RecipeListParentFragment || fragment instanceof SevenDayMenuWeekParentFragment)
+        if ( (fragment instanceof RecipeListParentFragment || fragment instanceof SevenDayMenuFragment)
                 && !PreferenceManager.getDefaultSharedPreferences(JalmeRenActivity.this).getBoolean(PREFS_NEWSLETTER_SIGNUP_SEEN, false)
                 && loginHelper.getAccount() == null )
         {
@@ -409,7 +412,7 @@ public abstract class JalmeRenActivity extends BaseActivity implements LoginResp
                         {
                             final NewsletterFragment newsletterFragment = NewsletterFragment.newInstance(true);
                             newsletterFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-                            ((JalmeRenMainFragment) fragment).showDialogFragment(newsletterFragment);
+                            ((JalmeRenBaseFragment) fragment).showDialogFragment(newsletterFragment);
                         }
                     });
                 }

@@ -9,6 +9,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.jalmeren.JalmeRenApplication;
 import com.jalmeren.analytics.SWAnalytics;
 import com.jalmeren.analytics.SWAnalyticsTracker;
+import com.jalmeren.model.ServerSetting;
 import com.jalmeren.model.TLSSocketFactory;
 import com.jalmeren.resources.AssetProvider;
 import com.jalmeren.resources.ConcreteAssetProvider;
@@ -29,7 +30,7 @@ public class ApiModule {
      * client.
      */
     @Provides @Singleton OkHttpClient provideOkHttp(JalmeRenApplication application) {
-        final OkHttpClient okHttpClient = new OkHttpClient();
+        final OkHttpClient okHttpClient = ServerSetting.apply(new OkHttpClient());
 
         boolean shouldUseLegacySSL = false;
         try {

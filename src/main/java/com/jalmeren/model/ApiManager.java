@@ -317,7 +317,7 @@ public class ApiManager {
 					@Override
 					public void onCompletion() {
 						Login.TokenRequest request = new Login.TokenRequest(authToken);
-						JalmeRenApi client = JalmeRenApi.getClient(context);
+						JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 						client.createSingleUseToken(request, callback);
 					}
 
@@ -344,7 +344,7 @@ public class ApiManager {
 			public void onCompletion() {
 				Map<String, String> requestQuery = new HashMap<>();
 				requestQuery.put("county", county);
-				JalmeRenApi client = JalmeRenApi.getClient(context);
+				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.getGroups("GetIrishGroupsByCounty", requestQuery, callback);
 			}
 
@@ -374,7 +374,7 @@ public class ApiManager {
 		checkAuthorization(JalmeRenApi.AuthType.AuthTypeNew, new AuthorizationCallback() {
 			@Override
 			public void onCompletion() {
-				JalmeRenApi client = JalmeRenApi.getClient(context);
+				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.getIrishCounties(new Callback<List<String>>() {
 					@Override
 					public void success(List<String> strings, Response response) {
@@ -404,7 +404,7 @@ public class ApiManager {
 			public void onCompletion() {
 				Map<String, String> requestQuery = new HashMap<>();
 				requestQuery.put("postcode", postCode);
-				JalmeRenApi client = JalmeRenApi.getClient(context);
+				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.getGroups("GetGroupsByPostcode", requestQuery, callback);
 			}
 
@@ -422,7 +422,7 @@ public class ApiManager {
 				Map<String, String> requestQuery = new HashMap<>();
 				requestQuery.put("lat", String.valueOf(latitude));
 				requestQuery.put("lng", String.valueOf(longitude));
-				JalmeRenApi client = JalmeRenApi.getClient(context);
+				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.getGroups("GetGroupsByGeoCode", requestQuery, callback);
 			}
 
@@ -443,7 +443,7 @@ public class ApiManager {
 		checkAuthorization(JalmeRenApi.AuthType.AuthTypeNew, new AuthorizationCallback() {
 			@Override
 			public void onCompletion() {
-				JalmeRenApi client = JalmeRenApi.getClient(context);
+				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.getMigrationStatus(memberId, callback);
 			}
 
@@ -459,7 +459,7 @@ public class ApiManager {
 			@Override
 			public void onCompletion() {
 				MigrationState ms = new MigrationState(memberId, MigrationStates.REGISTERED_INTEREST.ordinal());
-				JalmeRenApi client = JalmeRenApi.getClient(context);
+				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.setMigrationStatus(ms, callback);
 			}
 
@@ -474,7 +474,7 @@ public class ApiManager {
 		checkAuthorization(JalmeRenApi.AuthType.AuthTypeNew, new AuthorizationCallback() {
 			@Override
 			public void onCompletion() {
-				JalmeRenApi client = JalmeRenApi.getClient(context);
+				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.isForcedToMigrate(memberId, callback);
 			}
 
@@ -489,7 +489,7 @@ public class ApiManager {
 		checkAuthorization(JalmeRenApi.AuthType.AuthTypeNew, new AuthorizationCallback() {
 			@Override
 			public void onCompletion() {
-				JalmeRenApi client = JalmeRenApi.getClient(context);
+				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.getMembersInviteUrl(memberId, callback);
 			}
 
@@ -501,7 +501,7 @@ public class ApiManager {
 	}
 
 	public void getVersionInformation(final Callback<ApiClient> callback) {
-		JalmeRenApi client = JalmeRenApi.getGlobalClient(context);
+		JalmeRenApi.JalmeRenGlobalClient client = JalmeRenApi.getGlobalClient(context);
 		// The version string sent has "-STAGING" removed, so staging and release builds ask about
 		// the same version.
 		client.getUpdateInformation("YOUR_APP_ID", Version.getAppVersion(context).replace("-STAGING", ""), callback);
@@ -553,7 +553,7 @@ public class ApiManager {
 		checkAuthorization(JalmeRenApi.AuthType.AuthTypeLegacy, new AuthorizationCallback() {
 			@Override
 			public void onCompletion() {
-				JalmeRenApi client;
+				JalmeRenApi.JalmeRenLegacyClient client;
 				client = JalmeRenApi.getLegacyClient(context);
 
 				client.getFreeFoods(keywords, freeFoodsCallback);
@@ -584,7 +584,7 @@ public class ApiManager {
 			@Override
 			public void onCompletion() {
 				Login.PasswordRequest loginRequest = new Login.PasswordRequest(email, password);
-				JalmeRenApi client = JalmeRenApi.getClient(context);
+				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.attemptLogin(loginRequest, new Callback<Login.Response>() {
 					@Override
 					public void success(Login.Response response, Response response2) {
@@ -618,7 +618,7 @@ public class ApiManager {
 					@Override
 					public void onCompletion() {
 						Login.TokenRequest token = new Login.TokenRequest(authToken);
-						JalmeRenApi client = JalmeRenApi.getClient(context);
+						JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 						client.loginByToken(token, callback);
 					}
 
@@ -667,7 +667,7 @@ public class ApiManager {
 						weightType = WeighIn.WeightType.POUNDS.getLabel();
 					}
 
-					JalmeRenApi client = JalmeRenApi.getClient(context);
+					JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 					client.precheckWeighIn(memberId, weightMap, weightType, callback);
 				}
 
@@ -689,7 +689,7 @@ public class ApiManager {
       checkAuthorization(JalmeRenApi.AuthType.AuthTypeNew, new AuthorizationCallback() {
         @Override
         public void onCompletion() {
-          JalmeRenApi client = JalmeRenApi.getClient(context);
+          JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 					client.submitWeighIn(memberId, weight, new Callback<WeighIn.Result>() {
 						@Override
 						public void success(WeighIn.Result result, Response response) {
@@ -752,7 +752,7 @@ public class ApiManager {
 				checkAuthorization(JalmeRenApi.AuthType.AuthTypeNew, new AuthorizationCallback() {
 					@Override
 					public void onCompletion() {
-						JalmeRenApi client = JalmeRenApi.getClient(context);
+						JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 						client.deleteWeighIn(memberId, weightId, new Callback<Void>() {
 							@Override
 							public void success(Void result, Response response) {
@@ -786,7 +786,7 @@ public class ApiManager {
 					checkAuthorization(JalmeRenApi.AuthType.AuthTypeNew, new AuthorizationCallback() {
 						@Override
 						public void onCompletion() {
-							JalmeRenApi client = JalmeRenApi.getClient(context);
+							JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 							client.updateWeighIn(memberId, weightId, weight, new Callback<WeighIn.Result>() {
 												@Override
 								public void success(WeighIn.Result result, Response response) {
@@ -837,7 +837,7 @@ public class ApiManager {
 					.flatMap(new Func1<Void, Observable<Response>>() {
 						@Override
 						public Observable<Response> call(Void aVoid) {
-							JalmeRenApi client = JalmeRenApi.getClient(context);
+							JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 							return client.getWeighInDate(memberId);
 						}
 					})
@@ -873,7 +873,7 @@ public class ApiManager {
 						.flatMap(new Func1<Void, Observable<WeighInHistory>>() {
 							@Override
 							public Observable<WeighInHistory> call(Void aVoid) {
-								JalmeRenApi client = JalmeRenApi.getClient(context);
+								JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 								Map<String, String> args = new HashMap<>(3);
 								args.put("Limit", String.valueOf(limit));
 								args.put("Offset", String.valueOf(offset));
@@ -894,7 +894,7 @@ public class ApiManager {
 							.flatMap(new Func1<Void, Observable<WeighInHistory>>() {
 								@Override
 								public Observable<WeighInHistory> call(Void aVoid) {
-									JalmeRenApi client = JalmeRenApi.getClient(context);
+									JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 									return client.getWeighInHistory(memberId, null);
 								}
 							});
@@ -912,7 +912,7 @@ public class ApiManager {
 							.flatMap(new Func1<Void, Observable<WeighInWeek.WeightLog>>() {
 								@Override
 								public Observable<WeighInWeek.WeightLog> call(Void aVoid) {
-									JalmeRenApi client = JalmeRenApi.getClient(context);
+									JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 									return client.getWeighIn(memberId, id);
 								}
 							});
@@ -946,7 +946,7 @@ public class ApiManager {
 					@Override
 					public void onCompletion() {
 							Login.TokenRequest token = new Login.TokenRequest(authToken);
-							JalmeRenApi client = JalmeRenApi.getClient(context);
+							JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 							client.getProfile(token, new Callback<Profile>() {
 								@Override
 								public void success(final Profile profile, Response response) {

@@ -317,7 +317,7 @@ public class AwardsHelper {
                 break;
             case 2:
                 awardFrequency = 7;
-                int pounds = (int) currentWeight.getPounds();
+                int pounds = currentWeight.getPounds().intValue();
                 // Rounds down to a whole multiple of 7 lb, e.g. 20 becomes 14, so awards fall on
                 // 14 and 7.
                 pounds = (int) (pounds / awardFrequency) * (int) awardFrequency;
@@ -325,7 +325,7 @@ public class AwardsHelper {
                 break;
             case 3:
                 awardFrequency = 3;
-                int kilos = (int) currentWeight.getKilos();
+                int kilos = currentWeight.getKilos().intValue();
                 // Rounds down to a multiple of 3 kg, e.g. 8 becomes 6.
                 kilos = (int) (kilos / awardFrequency) * (int) awardFrequency;
                 buildAwardCollection(kilos, awardFrequency, now);

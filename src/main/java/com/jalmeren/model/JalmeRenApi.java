@@ -74,9 +74,9 @@ public class JalmeRenApi {
     /**
      * API URL and all endpoints are relative to this.
      */
-    private static final String API_URL = "https://sapi.appservice.example/online/v1.9";
-    private static final String API_URL_LEGACY = "https://wlpapi.appservice.example/v1.2";
-    private static final String API_URL_STAGING = "https://api.appservice.example/online";
+    static final String API_URL = "https://sapi.appservice.example/online/v1.9";
+    static final String API_URL_LEGACY = "https://wlpapi.appservice.example/v1.2";
+    static final String API_URL_STAGING = "https://api.appservice.example/online";
     private static final String GLOBAL_PRODUCTION_URL = "https://account.appservice.example";
     private static final String GLOBAL_TEST_URL = "https://tst-account.applabs.example";
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.jalmeren.R;
 import com.jalmeren.JalmeRenApplication;
 import com.jalmeren.model.JalmeRenData;
+import com.jalmeren.model.ServerSetting;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.OkHttpDownloader;
@@ -190,7 +191,7 @@ public class ImageHelper {
         // A fresh Picasso is built on every call so a new cache location or size takes effect; the
         // old instance is not shut down.
         picasso = new Picasso.Builder(context)
-                .downloader(new OkHttpDownloader(cache, cacheSize)).loggingEnabled(false).build();
+                .downloader(new OkHttpDownloader(cache, cacheSize) {{ ServerSetting.apply(getClient()); }}).loggingEnabled(false).build();
     }
 
     /**

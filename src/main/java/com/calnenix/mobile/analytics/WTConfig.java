@@ -91,6 +91,8 @@ class WTConfig extends Observable {
 				} else if (key.equals(ACCOUNT_GUID.getKey())) {
 					_dcCollectionUrl = null;
 					_rcsUrl = null;
+				} else if (key.equals(RCS_URL_BASE.getKey())) {
+					_rcsUrl = null;
 				} else if (key.equals(DEBUG.getKey())) {
 					// The debug flag adds "?dcsverbose=true" to the collection URL, so that URL
 					// must be rebuilt.

@@ -92,12 +92,8 @@ class WTPersistentCookieStore {
 
                 _uriList.add(cookieURI);
 
-                // The URI is Base64-decoded a second time to form the key for its name list, while
-                // add and remove write that list under the plain URI string.
-                String cookieURIForPrefs = new String(Base64.decode(cookieURI.getBytes(), Base64.DEFAULT));
-
                 // Pull back the set of cookies for that URI if it is found
-                String encodedCookieNames = _sharedPreferences.getString(cookieURIForPrefs, null);
+                String encodedCookieNames = _sharedPreferences.getString(cookieURI, null);
 
                 if (!WTCoreUtils.isEmpty(encodedCookieNames)) {
                     String[] cookieNames = TextUtils.split(encodedCookieNames, WTOPTIMIZE_COOKIE_SEPERATE_CHAR);
@@ -110,15 +106,11 @@ class WTPersistentCookieStore {
                             }
                         }
                     }
-                    // Names are deduplicated here, but the cookie loop below iterates the raw,
-                    // still encoded tokens.
                     _cookieNamesCache.put(cookieURI, cookieNameList);
 
                     // make serializable cookies
                     List<SerializableCookie> cookies = new ArrayList<SerializableCookie>();
-                    for (String name : cookieNames) {
-                        // The key joins the prefix, the URI and the encoded name token, whereas
-                        // add writes it with the plain cookie name.
+                    for (String name : cookieNameList) {
                         String key = WTOPTIMIZE_COOKIE_PREFIX + cookieURI + name;
                         if (!WTCoreUtils.isEmpty(key)) {
                             String storedCookie = _sharedPreferences.getString(key, null);
@@ -157,8 +149,7 @@ class WTPersistentCookieStore {
             String uri = entry.getKey();
             List<SerializableCookie> cookies = entry.getValue();
             List<String> names = _cookieNamesCache.get(uri);
-            // The list is modified while this loop runs over it.
-            for (SerializableCookie cookie : cookies) {
+            for (SerializableCookie cookie : new ArrayList<SerializableCookie>(cookies)) {
                 if (cookie.getCookie().hasExpired()) {
                     cookies.remove(cookie);
                     names.remove(cookie.getName());
@@ -443,19 +434,20 @@ class WTPersistentCookieStore {
                 String name = jsonCookie.optString(_NAME);
                 String valueString = jsonCookie.optString(_VALUE);
 
-                // Name and value use optString, so a missing key gives "". The other fields use
-                // get*, which throws JSONException.
+                // Name and value use optString, so a missing key gives "". The other text fields
+                // may be absent because toString drops null values; the rest use get*, which
+                // throws JSONException.
                 _realCookie = new HttpCookie(name, valueString);
 
-                // If any field is missing, the rest are skipped and _expire stays -1, so the next
-                // expiry sweep drops the cookie.
-                _realCookie.setComment(jsonCookie.getString(_COMMENT));
-                _realCookie.setCommentURL(jsonCookie.getString(_COMMENT_URL));
+                // If a non-text field is missing, the rest are skipped and _expire stays -1, so the
+                // next expiry sweep drops the cookie.
+                _realCookie.setComment(jsonCookie.optString(_COMMENT, null));
+                _realCookie.setCommentURL(jsonCookie.optString(_COMMENT_URL, null));
                 _realCookie.setDiscard(jsonCookie.getBoolean(_DISCARD));
-                _realCookie.setDomain(jsonCookie.getString(_DOMAIN));
+                _realCookie.setDomain(jsonCookie.optString(_DOMAIN, null));
                 _realCookie.setMaxAge(jsonCookie.getLong(_MAX_AGE));
-                _realCookie.setPath(jsonCookie.getString(_PATH));
-                _realCookie.setPortlist(jsonCookie.getString(_PORT_LIST));
+                _realCookie.setPath(jsonCookie.optString(_PATH, null));
+                _realCookie.setPortlist(jsonCookie.optString(_PORT_LIST, null));
                 _realCookie.setSecure(jsonCookie.getBoolean(_SECURE));
                 _realCookie.setVersion(jsonCookie.getInt(_VERSION));
 

@@ -247,7 +247,7 @@ public class LoginFragment extends JalmeRenBaseFragment {
             // is returned.
             if (isNewAccount) {
                 mAccountManager.addAccountExplicitly(account, null, userDataBundle);
-                mAccountManager.setAuthToken(account, "com.jalmeren", authtoken);
+                mAccountManager.setAuthToken(account, "renewable", authtoken);
             }
 
             // Must be set before finish() so the authenticator receives a result instead of a
@@ -318,7 +318,7 @@ public class LoginFragment extends JalmeRenBaseFragment {
 
     private void storeSuccess() {
         // Clears the disabled flag so Smart Lock counts as enabled again after a successful save.
-        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(LoginHelper.PREF_SMARTLOCK_DISABLED, false).apply();
+        getActivity().getSharedPreferences(LoginHelper.PREFS_LOGIN, Context.MODE_PRIVATE).edit().putBoolean(LoginHelper.PREF_SMARTLOCK_DISABLED, false).apply();
         getBus().post(new SmartLockEvent());
         finish();
     }

@@ -276,7 +276,8 @@ public class FoodSearchFragment extends JalmeRenMainFragment {
         mRecyclerView.invalidateItemDecorations();
 
         // Both callbacks are added before the request so that a response arriving early cannot
-        // leave the list empty too soon.
+        // leave the list empty too soon; entries left by a failed search are dropped first.
+        progressObjects.clear();
         progressObjects.add(freeFoodCallback);
         progressObjects.add(synsFoodCallback);
         mProgress.setVisibility(View.VISIBLE);

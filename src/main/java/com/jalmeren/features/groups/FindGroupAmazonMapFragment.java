@@ -145,7 +145,7 @@ public class FindGroupAmazonMapFragment extends FindGroupMapBaseFragment impleme
         // Position -1 clears the selection through the same path as a tap on empty map.
         if (position == -1 && mSelectedMarker != null) {
             this.onMapClick(mCameraPosition.target);
-        } else if (position >= 0 && position < mMarkerArrayList.size() - 1) {
+        } else if (position >= 0 && position < mMarkerArrayList.size()) {
             Marker marker = mMarkerArrayList.get(position);
             // Marks the animation as programmatic so onCameraChange does not treat it as a user
             // pan.

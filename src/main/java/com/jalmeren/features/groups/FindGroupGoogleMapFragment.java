@@ -125,7 +125,7 @@ public class FindGroupGoogleMapFragment extends FindGroupMapBaseFragment impleme
         // the same path as a tap on empty map.
         if (group == -1 && selectedMarker != null) {
             onMapClick(cameraPosition.target);
-        } else if (group < markerArrayList.size()-1) {
+        } else if (group >= 0 && group < markerArrayList.size()) {
             Marker marker = markerArrayList.get(group);
             cameraMoving = true;
             map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));

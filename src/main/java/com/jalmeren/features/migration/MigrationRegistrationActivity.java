@@ -59,9 +59,6 @@ public class MigrationRegistrationActivity extends ClosableMigrationActivity {
         public InitialViewHolder(View view) {
             ButterKnife.bind(this, view);
             readMoreButton.setTypeface(calibre);
-            // The sign-up button starts hidden, so registration can only begin once other code
-            // makes it visible.
-            signUpButton.setVisibility(View.GONE);
         }
 
         @OnClick(R.id.signUpButton)

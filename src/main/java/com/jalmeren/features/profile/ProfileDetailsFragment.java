@@ -411,7 +411,7 @@ public class ProfileDetailsFragment extends JalmeRenBaseFragment
     }
 
     private void clearFullCache() {
-        new WeightFullLogDataSource(getActivity()).clearCache();
+        new WeightFullLogDataSource(getActivity()).clearCache().subscribe();
     }
 
     @Override

@@ -77,10 +77,9 @@ public class WeighInHistoryViewModel extends BaseObservable
       {
          if (log != null)
          {
-            // Replaces the matching week in the presenter's list in place. The loop bound stops
-            // one item short, so the last item in the list is never matched.
+            // Replaces the matching week in the presenter's list in place.
             List<WeighInWeek> previousWeighIns = ((ListContent<WeighInWeek>) presenter.content).items;
-            for (int i = 0; i < previousWeighIns.size() - 1; i++)
+            for (int i = 0; i < previousWeighIns.size(); i++)
             {
                if (previousWeighIns.get(i).getWeekNumber() == log.getWeekNumber())
                {

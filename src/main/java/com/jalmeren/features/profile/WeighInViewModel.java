@@ -46,8 +46,6 @@ public class WeighInViewModel extends BaseObservable {
 
     public void saveState(Bundle state) {
         weightInputViewModel.saveState(state);
-        // The precheck result is never assigned in this class, so unless another path sets it,
-        // this stores null.
         state.putParcelable(STATE_PRECHECK, precheck);
     }
 
@@ -63,8 +61,7 @@ public class WeighInViewModel extends BaseObservable {
     }
 
     /**
-     * Sends the weight for a precheck, and only on success goes on to submit it with force set to
-     * true; the precheck result itself is not kept.
+     * Sends the weight for a precheck; on success the result is kept and shown for confirmation.
      */
     public void submitPreCheck() {
 
@@ -76,9 +73,9 @@ public class WeighInViewModel extends BaseObservable {
         manager.precheckWeight(weight, new Callback<WeighIn.PreCheckResult>() {
             @Override
             public void success(WeighIn.PreCheckResult preCheckResult, Response response) {
-                // Progress stays visible here because submitWeight shows it again and hides it
-                // when that call finishes.
-                submitWeight(true);
+                precheck = preCheckResult;
+                view.showProgress(false);
+                view.showPreCheckResult(preCheckResult);
             }
 
             @Override

@@ -65,7 +65,7 @@ public class WeightHistoryDataSource implements ListDataSource<WeighInWeek> {
     }
 
     private Observable<WeighInHistory> liveObservable() {
-        return apiManager.getWeighInHistory();
+        return apiManager.getWeighInHistory(limitPerRequest, offset);
     }
 
     private Observable<WeighIn.NextWeighInDateResult> nextweighIn() {

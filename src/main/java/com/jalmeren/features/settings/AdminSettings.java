@@ -35,10 +35,10 @@ public class AdminSettings extends JalmeRenActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.staging:
-                    preferences.edit().putString(PREFS_FIELD_URL, "http://stage-server.example/stage").apply();
+                    preferences.edit().putString(PREFS_FIELD_URL, JalmeRenData.HUB_STAGE_URL).apply();
                     break;
                 default:
-                    preferences.edit().putString(PREFS_FIELD_URL, "http://live-server.example/live").apply();
+                    preferences.edit().putString(PREFS_FIELD_URL, JalmeRenData.HUB_LIVE_URL).apply();
                     break;
             }
 
@@ -60,8 +60,8 @@ public class AdminSettings extends JalmeRenActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getTitle());
 
-        boolean staging = preferences.getString(PREFS_FIELD_URL, "http://live-server.example/live")
-                .equals("http://stage-server.example/stage");
+        boolean staging = preferences.getString(PREFS_FIELD_URL, JalmeRenData.HUB_LIVE_URL)
+                .equals(JalmeRenData.HUB_STAGE_URL);
 
         binding.staging.setChecked(staging);
         binding.live.setChecked(!staging);

@@ -142,7 +142,7 @@ public class SettingsActivity extends JalmeRenActivity {
             getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
             // Weigh-in and progress options need a logged-in account
-            LoginHelper loginHelper = new LoginHelper(getActivity().getApplication());
+            LoginHelper loginHelper = JalmeRenApplication.get(getActivity()).getLoginHelper();
             boolean isLoggedIn = loginHelper.getAccount() != null;
 
             PreferenceCategory weighInCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_weighin));
@@ -150,7 +150,7 @@ public class SettingsActivity extends JalmeRenActivity {
 
             PreferenceScreen screen = (PreferenceScreen) findPreference("preference_screen");
             PreferenceCategory restartCategory = (PreferenceCategory) findPreference("restart_progress");
-            if (!isLoggedIn) {
+            if (!isLoggedIn && restartCategory != null) {
                 screen.removePreference(restartCategory);
             }
 

@@ -129,8 +129,9 @@ public class SevenDayMenuWeekFragment extends JalmeRenBaseFragment {
             } else {
                 adapter.setSelection(event.day);
                 // Day numbers start at 1 while menu indexes start at 0, hence the minus one before
-                // mapping to an adapter position.
-                recyclerView.smoothScrollToPosition(adapter.getItemPosition(event.day - 1));
+                // mapping to an adapter position; day -1 (none chosen) does not scroll.
+                if (event.day != RecyclerView.NO_POSITION)
+                    recyclerView.smoothScrollToPosition(adapter.getItemPosition(event.day - 1));
             }
         } else {
             // An event for the other tab clears this list's highlight, leaving at most one card

@@ -37,8 +37,8 @@ import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeSet;
 
 import uk.co.valleno.components.analytics.model.AnalyticEvent;
 
@@ -225,8 +225,8 @@ public class SuccessStoryGridFragment extends JalmeRenMainFragment {
     }
 
     /**
-     * Does nothing while no stories are loaded; a name that is not found selects the slot after
-     * the last story.
+     * While no stories are loaded the name is kept for onLoadFinished; a name that is not found
+     * selects the slot after the last story.
      */
     private void loadStory(final String storyName) {
         if (adapter.stories != null && !adapter.stories.isEmpty()) {
@@ -238,6 +238,8 @@ public class SuccessStoryGridFragment extends JalmeRenMainFragment {
                     recyclerView.smoothScrollToPosition(adapter.selected);
                 }
             }, layoutManager.getSpanCount() != COLLAPSED_COLUMNS ? getResources().getInteger(android.R.integer.config_mediumAnimTime) + 200 : 200);
+        } else {
+            storyToLoad = storyName;
         }
     }
 
@@ -254,7 +256,7 @@ public class SuccessStoryGridFragment extends JalmeRenMainFragment {
     public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private View previousSelected;
-        private final Set<Integer> ctaPositions = new HashSet<>();
+        private final Set<Integer> ctaPositions = new TreeSet<>();
         private int selected = -1;
 
         View.OnClickListener clickListenerInternal = new View.OnClickListener() {

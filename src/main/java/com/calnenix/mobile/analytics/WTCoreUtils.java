@@ -1,0 +1,7 @@
+package com.calnenix.mobile.analytics;
+
+class WTCoreUtils {
+    static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalmeren.model;
+
+public class SuccessResponse {
+    public String person_record_1;
+}
