@@ -4,9 +4,14 @@ import com.jalmeren.model.ServerSetting;
 
 import org.junit.rules.ExternalResource;
 
+import com.squareup.otto.Bus;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubserver.StubServer;
+import uk.co.valleno.thedistancekit.BusProvider;
 
 /**
  * Starts the stand-in server once per JVM on a free loopback port, points the app at it through
@@ -22,8 +27,39 @@ public class StubServerRule extends ExternalResource {
     }
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
         start();
         StubServer.reset();
+        resetAppState();
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the app's static singletons, which
+     * would hold the last test's context, tokens and bus subscribers: drop them, as a new process
+     * would.
+     */
+    static void resetAppState() throws Exception {
+        String[][] singletons = {
+                {"com.jalmeren.model.ApiManager", "sInstance"},
+                {"com.jalmeren.model.JalmeRenApi", "mClientInstance", "mLegacyClientInstance", "mGlobalClientInstance"},
+                {"com.jalmeren.model.JalmeRenAuth", "mInstance"},
+                {"com.jalmeren.model.JalmeRenNewsLetter", "mInstance"},
+                {"com.jalmeren.model.WeighInHelper", "sInstance"},
+                {"com.jalmeren.model.AwardsHelper", "mInstance"},
+                {"com.jalmeren.model.ClientInformationManager", "sInstance"},
+                {"com.jalmeren.resources.ImageHelper", "mInstance"},
+                {"com.jalmeren.JalmeRenTagHandler", "mInstance"},
+                {"com.jalmeren.analytics.SWAnalytics", "sUserType"},
+                {"uk.co.valleno.thedistancekit.fonts.FontCache", "instance"}};
+        for (String[] singleton : singletons) {
+            for (int i = 1; i < singleton.length; i++) {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[i]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        Field handlers = Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
     }
 }

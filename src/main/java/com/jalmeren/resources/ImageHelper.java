@@ -214,7 +214,7 @@ public class ImageHelper {
     public void clearCache () {
         try {
             FileUtils.cleanDirectory(cache);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
             invalidate();

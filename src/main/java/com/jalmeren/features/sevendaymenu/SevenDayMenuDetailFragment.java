@@ -203,6 +203,9 @@ public class SevenDayMenuDetailFragment extends JalmeRenBaseFragment {
 
         public void setData(ArrayList<SwMenu> data) {
             this.menus = data;
+            // The tab strip only builds its tabs when told; it must have them before the pager
+            // reports the new pages to it.
+            tabs.notifyDataSetChanged();
             notifyDataSetChanged();
         }
 

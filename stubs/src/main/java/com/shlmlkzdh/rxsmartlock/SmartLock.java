@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.Status;
 import com.shlmlkzdh.rxsmartlock.exception.StatusException;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class SmartLock {
     private final SharedPreferences prefs;
@@ -27,7 +28,10 @@ public class SmartLock {
                 .commit());
     }
 
-    /** Emits the stored credential, or fails with SIGN_IN_REQUIRED when none is stored. */
+    /**
+     * Emits the stored credential, or fails with SIGN_IN_REQUIRED when none is stored; the answer
+     * comes later on the main thread, as the service's callback does.
+     */
     public Observable<Credential> retrieveCredential() {
         return Observable.defer(() -> {
             String id = prefs.getString("id", null);
@@ -36,7 +40,7 @@ public class SmartLock {
             }
             return Observable.just(new Credential.Builder(id).setName(prefs.getString("name", null))
                     .setPassword(prefs.getString("password", null)).build());
-        });
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     /** The resolution picks the one stored credential. */
