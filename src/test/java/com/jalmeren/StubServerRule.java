@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import stubserver.StubServer;
 import uk.co.valleno.thedistancekit.BusProvider;
 
@@ -35,7 +37,7 @@ public class StubServerRule extends ExternalResource {
 
     /**
      * Robolectric gives each test a new application but keeps the app's static singletons, which
-     * would hold the last test's context, tokens and bus subscribers: drop them, as a new process
+     * would hold the last test's context, tokens, bus subscribers and a click still being debounced: drop them, as a new process
      * would.
      */
     static void resetAppState() throws Exception {
@@ -50,14 +52,18 @@ public class StubServerRule extends ExternalResource {
                 {"com.jalmeren.resources.ImageHelper", "mInstance"},
                 {"com.jalmeren.JalmeRenTagHandler", "mInstance"},
                 {"com.jalmeren.analytics.SWAnalytics", "sUserType"},
-                {"uk.co.valleno.thedistancekit.fonts.FontCache", "instance"}};
+                {"uk.co.valleno.thedistancekit.fonts.FontCache", "instance"},
+                {"com.jalmeren.features.home.HomeFragment", "migrationChecked"}};
         for (String[] singleton : singletons) {
             for (int i = 1; i < singleton.length; i++) {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[i]);
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == boolean.class ? false : null);
             }
         }
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         Field handlers = Bus.class.getDeclaredField("handlersByType");
         handlers.setAccessible(true);
         ((Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();

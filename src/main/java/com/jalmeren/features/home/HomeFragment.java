@@ -1,5 +1,7 @@
 package com.jalmeren.features.home;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,27 +19,43 @@ import com.jalmeren.databinding.HomeMemberHeaderBinding;
 import com.jalmeren.databinding.ItemHomeBannerBinding;
 import com.jalmeren.databinding.ItemHomePanelBinding;
 import com.jalmeren.features.authentication.LoginHelper;
+import com.jalmeren.features.migration.MigrationStates;
+import com.jalmeren.features.other.ChangelogFragment;
 import com.jalmeren.model.ApiManager;
+import com.jalmeren.model.AppVersions;
 import com.jalmeren.model.AwardsHelper;
+import com.jalmeren.model.ForceMigration;
 import com.jalmeren.model.HomePageBanner;
 import com.jalmeren.model.HomePageItem;
 import com.jalmeren.model.HomePagePanel;
 import com.jalmeren.model.JalmeRenData;
+import com.jalmeren.model.MigrationState;
 import com.jalmeren.model.Profile;
 import com.jalmeren.model.events.ClientInfoEvent;
+import com.jalmeren.model.events.MigrationStatusUpdateEvent;
 import com.jalmeren.model.events.ProfileLoadedEvent;
 import com.jalmeren.model.events.RefreshEvent;
 import com.jalmeren.model.events.RolesChangedEvent;
 import com.squareup.otto.Subscribe;
 
+import java.util.ArrayList;
+
+import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import uk.co.valleno.thedistancekit.BusProvider;
+import uk.co.valleno.thedistancekit.Version;
 
 /**
  * The home page: home.json for members (under a header from the cached profile) or
  * homeguest.json for guests; a tap on a panel or banner opens its destination.
  */
 public class HomeFragment extends JalmeRenMainFragment {
+
+    private static final String PREF_LAST_APP_VERSION = "lastAppVersion";
+    private static final int REQUEST_CHANGELOG = 1;
+    /** The member's migration state is asked once per process, not on every refresh. */
+    private static boolean migrationChecked;
 
     private FragmentHomeBinding binding;
     private LoginHelper loginHelper;
@@ -53,6 +71,32 @@ public class HomeFragment extends JalmeRenMainFragment {
         title = getString(R.string.app_name);
         loginHelper = JalmeRenApplication.get(getActivity()).getLoginHelper();
         prefs = getActivity().getSharedPreferences(LoginHelper.PREFS_LOGIN, Context.MODE_PRIVATE);
+    }
+
+    /** Shows the changes since the last version seen, once it is added (it is not yet in onCreate). */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        String lastSeen = prefs.getString(PREF_LAST_APP_VERSION, null);
+        String current = Version.getAppVersion(getActivity());
+        if (lastSeen != null && !lastSeen.equals(current)) {
+            ArrayList<AppVersions.Release> changes = JalmeRenData.getAppVersions(getActivity()).getReleasesBetween(lastSeen, current);
+            if (!changes.isEmpty()) {
+                ChangelogFragment changelog = ChangelogFragment.newInstance(changes);
+                changelog.setTargetFragment(this, REQUEST_CHANGELOG);
+                showDialogFragment(changelog);
+            }
+        }
+        prefs.edit().putString(PREF_LAST_APP_VERSION, current).apply();
+    }
+
+    /** MainActivity hands every result to this fragment, so only the changelog's is taken. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHANGELOG && resultCode == Activity.RESULT_OK && data != null) {
+            handleUrl(data.getDataString());
+        }
     }
 
     @Override
@@ -97,7 +141,40 @@ public class HomeFragment extends JalmeRenMainFragment {
         }
         if (member) {
             loadProfile();
+            if (!migrationChecked) {
+                migrationChecked = true;
+                checkMigration();
+            }
         }
+    }
+
+    /** Posts the member's migration state; JalmeRenActivity opens the screen for it. */
+    private void checkMigration() {
+        final String memberId = AccountManager.get(getActivity()).getUserData(loginHelper.getAccount(), "memberId");
+        final ApiManager api = ApiManager.getInstance(getActivity());
+        api.isForcedToMigrate(memberId, new Callback<ForceMigration>() {
+            @Override
+            public void success(ForceMigration force, Response response) {
+                if (force.isForcedToMigrate) {
+                    BusProvider.getInstance().post(new MigrationStatusUpdateEvent(MigrationStates.FORCE_MIGRATION));
+                    return;
+                }
+                api.getMigrationStatus(memberId, new Callback<MigrationState>() {
+                    @Override
+                    public void success(MigrationState state, Response response) {
+                        BusProvider.getInstance().post(new MigrationStatusUpdateEvent(MigrationStates.values()[state.migrationStatus]));
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                    }
+                });
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
     }
 
     private void showMemberHeader() {

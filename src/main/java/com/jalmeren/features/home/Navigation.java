@@ -100,7 +100,12 @@ public class Navigation {
             case "/admin":
                 return new Intent(context, AdminSettings.class);
         }
-        if (path.equals("/weight-loss-planner") || getFragmentFromUrl(url) != null) {
+        if (path.equals("/weight-loss-planner")) {
+            // The planner is opened by the main screen already running, in onNewIntent.
+            return new Intent(Intent.ACTION_VIEW, url, context, MainActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        if (getFragmentFromUrl(url) != null) {
             return new Intent(Intent.ACTION_VIEW, url, context, MainActivity.class);
         }
         return new Intent(Intent.ACTION_VIEW, url);
