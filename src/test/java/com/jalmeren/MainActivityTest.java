@@ -1,5 +1,6 @@
 package com.jalmeren;
 
+import static com.jalmeren.ContentScreens.page;
 import static com.jalmeren.Screens.idleUntil;
 import static com.jalmeren.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -76,10 +77,6 @@ public class MainActivityTest {
         idleUntil(() -> ClientInformationManager.getInstance().info != null);
         Screens.idle();
         return activity;
-    }
-
-    static Fragment page(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     static String dialogTitle() {

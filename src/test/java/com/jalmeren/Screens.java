@@ -17,10 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalmeren.features.authentication.LoginHelper;
 import com.jalmeren.model.ApiManager;
-import com.jalmeren.model.AwardsHelper;
 import com.jalmeren.model.Login;
-import com.jalmeren.model.WeighInHelper;
-import com.jalmeren.resources.ImageHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,25 +35,6 @@ import retrofit.client.Response;
  * and screenshots.
  */
 public class Screens {
-
-    /**
-     * Drops the app's singletons left from an earlier test: they hold that test's application
-     * and client tokens the reset server no longer knows.
-     */
-    public static void freshApp() {
-        for (Class<?> c : new Class<?>[] {ApiManager.class, WeighInHelper.class, AwardsHelper.class, ImageHelper.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    try {
-                        f.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-        }
-    }
 
     /** Logs in on the stand-in server and adds the account as the login screen would. */
     public static Login.Response logIn(String username, String password) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.jalmeren.JalmeRenApplication;
 import com.jalmeren.features.weighin.WeighInActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 /**
@@ -28,6 +29,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     public static final String DAY_2USE = "day2";
     public static int started = 0;
     private static int stopped = 0;
+    private static WeakReference<Activity> resumed = new WeakReference<>(null);
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -41,7 +43,11 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityResumed(Activity activity) {
+        resumed = new WeakReference<>(activity);
+    }
 
+    public static Activity getResumedActivity() {
+        return resumed.get();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jalmeren.features.weighin;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -41,6 +42,7 @@ import com.jalmeren.features.profile.WeighInResultsViewModel;
 import com.jalmeren.features.profile.WeighInViewModel;
 import com.jalmeren.model.ApiManager;
 import com.jalmeren.model.AwardsHelper;
+import com.jalmeren.model.MyLifecycleHandler;
 import com.jalmeren.model.Profile;
 import com.jalmeren.model.WeighIn;
 import com.jalmeren.resources.ImageHelper;
@@ -437,9 +439,11 @@ public class WeighInActivity extends JalmeRenActivity implements WeighInParentVi
 
 	/**
 	 * Records that feedback was asked before the dialog is shown, so the prompt appears at most
-	 * once even if dismissed.
+	 * once even if dismissed. A caller without an activity (ApiManager) gets the resumed one, since
+	 * a dialog needs a window.
 	 */
-	public static void rateAndReview(final Context context) {
+	public static void rateAndReview(Context caller) {
+		final Context context = caller instanceof Activity ? caller : MyLifecycleHandler.getResumedActivity();
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

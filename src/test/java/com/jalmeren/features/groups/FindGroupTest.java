@@ -1,6 +1,5 @@
 package com.jalmeren.features.groups;
 
-import static com.jalmeren.Screens.freshApp;
 import static com.jalmeren.Screens.idleUntil;
 import static com.jalmeren.Screens.screenshot;
 import static com.jalmeren.Screens.text;
@@ -204,7 +203,6 @@ public class FindGroupTest {
 
     /** Sets what the device's map runtimes answer, starts the app, and opens the page as the CTA cards do. */
     private FindGroupParentFragment open(int google, int amazon) {
-        freshApp();
         GoogleApiAvailability.setResultForTests(google);
         AmazonMapsRuntimeUtil.setResultForTests(amazon);
         JalmeRenApplication app = JalmeRenApplication.get(RuntimeEnvironment.getApplication());

@@ -37,7 +37,6 @@ public class HomeFragmentTest {
 
     @Test
     public void theGuestHomeShowsTheGuestPanels() {
-        Screens.freshApp();
         View home = home("Inspiring stories");
         String text = text(home);
         assertTrue(text, text.contains("Family favourite") && !text.contains("Veggie night") && !text.contains("Hi "));
