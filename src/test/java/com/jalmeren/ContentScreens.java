@@ -10,9 +10,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Helpers for the content pages: open a page by link, the page shown, a list item. */
 public class ContentScreens {
@@ -33,13 +31,7 @@ public class ContentScreens {
      * a task posted to the main looper, which a test that ended before it ran leaves disarmed.
      */
     public static void click(View view) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        StubServerRule.enableClicks();
         view.performClick();
     }
 

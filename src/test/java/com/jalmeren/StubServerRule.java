@@ -61,11 +61,20 @@ public class StubServerRule extends ExternalResource {
                 field.set(null, field.getType() == boolean.class ? false : null);
             }
         }
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        enableClicks();
         Field handlers = Bus.class.getDeclaredField("handlersByType");
         handlers.setAccessible(true);
         ((Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
+    }
+
+    /** Re-arms ButterKnife's debounced clicks, which a task posted to the main looper would do. */
+    static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
