@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -272,5 +273,18 @@ public class MainActivityTest {
         idleUntil(() -> drawer(activity).contains("Log in"));
         assertEquals(0, accounts.getAccountsByType("com.jalmeren").length);
         assertTrue(page(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void theHomeFollowsLogOutAndLogIn() {
+        Screens.logIn("alice@member.example", "alice-pass");
+        MainActivity activity = start();
+        View home = activity.findViewById(R.id.home_container);
+        idleUntil(() -> text(home).contains("Hi Alice,"));
+        choose(activity, R.string.drawer_log_out);
+        idleUntil(() -> text(home).contains("Inspiring stories") && !text(home).contains("Hi Alice,"));
+
+        Screens.logIn("bob@member.example", "bob-pass");
+        idleUntil(() -> text(home).contains("Hi Bob,") && text(home).contains("Veggie night"));
     }
 }

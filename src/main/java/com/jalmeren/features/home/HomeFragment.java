@@ -1,10 +1,12 @@
 package com.jalmeren.features.home;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.jalmeren.databinding.FragmentHomeBinding;
 import com.jalmeren.databinding.HomeMemberHeaderBinding;
 import com.jalmeren.databinding.ItemHomeBannerBinding;
 import com.jalmeren.databinding.ItemHomePanelBinding;
+import com.jalmeren.features.authentication.JalmeRenAuthenticator;
 import com.jalmeren.features.authentication.LoginHelper;
 import com.jalmeren.features.migration.MigrationStates;
 import com.jalmeren.features.other.ChangelogFragment;
@@ -50,7 +53,7 @@ import uk.co.valleno.thedistancekit.Version;
  * The home page: home.json for members (under a header from the cached profile) or
  * homeguest.json for guests; a tap on a panel or banner opens its destination.
  */
-public class HomeFragment extends JalmeRenMainFragment {
+public class HomeFragment extends JalmeRenMainFragment implements JalmeRenAuthenticator.OnAccountChangeListener {
 
     private static final String PREF_LAST_APP_VERSION = "lastAppVersion";
     private static final int REQUEST_CHANGELOG = 1;
@@ -103,7 +106,25 @@ public class HomeFragment extends JalmeRenMainFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentHomeBinding.inflate(inflater, container, false);
         loadContent();
+        loginHelper.addAccountChangeListener(this);
         return binding.getRoot();
+    }
+
+    /** Follows log in and log out while the page is shown, and while it waits behind another screen. */
+    @Override
+    public void onDestroyView() {
+        loginHelper.removeAccountChangeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLogIn(Account account) {
+        loadContent();
+    }
+
+    @Override
+    public void onLogOut() {
+        loadContent();
     }
 
     @Override
@@ -132,7 +153,12 @@ public class HomeFragment extends JalmeRenMainFragment {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handleUrl(item.getDestination());
+                    Uri destination = Uri.parse(item.getDestination());
+                    if (Navigation.getFragmentFromUrl(destination) == null) {
+                        startActivity(Navigation.getCallToActionIntent(destination, getActivity()));
+                    } else {
+                        handleUrl(item.getDestination());
+                    }
                     if (item.getAnalyticEvent() != null) {
                         getAppComponent().analytics().send(item.getAnalyticEvent());
                     }

@@ -2,17 +2,24 @@ package com.jalmeren.features.home;
 
 import static com.jalmeren.Screens.idleUntil;
 import static com.jalmeren.Screens.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.jalmeren.ContentScreens;
 import com.jalmeren.MainActivity;
 import com.jalmeren.R;
 import com.jalmeren.Screens;
 import com.jalmeren.StubServerRule;
 import com.jalmeren.features.authentication.LoginHelper;
+import com.jalmeren.features.recipes.RecipeActivity;
+import com.jalmeren.features.successstories.SuccessStoriesFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,5 +62,31 @@ public class HomeFragmentTest {
         assertTrue(text, text.contains("Veggie night") && text.contains("Target"));
         assertFalse(text, text.contains("Inspiring stories"));
         Screens.screenshot(home, "home-member");
+    }
+
+    /** Clicks the home card showing title. */
+    private static void tap(View home, String title) {
+        ViewGroup list = (ViewGroup) home;
+        for (int i = 1; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(title)) {
+                list.getChildAt(i).performClick();
+                Screens.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no card " + title);
+    }
+
+    @Test
+    public void aRecipeCardOpensItsRecipeAndAStoryCardItsPage() {
+        View home = home("Family favourite");
+        MainActivity activity = (MainActivity) home.getContext();
+        tap(home, "Family favourite");
+        Intent recipe = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecipeActivity.class.getName(), recipe.getComponent().getClassName());
+        assertEquals("/recipes/chicken-tikka-masala.aspx", recipe.getData().getPath());
+
+        tap(home, "Inspiring stories");
+        assertTrue(ContentScreens.page(activity) instanceof SuccessStoriesFragment);
     }
 }
