@@ -7,12 +7,14 @@ import android.preference.PreferenceManager;
 
 import com.jalmeren.JalmeRenApplication;
 import com.jalmeren.R;
+import com.jalmeren.features.weighin.ScheduledWeighInReceiver;
 import com.jalmeren.features.weighin.WeighInActivity;
 
 import java.util.Locale;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -76,8 +78,22 @@ public class WeighInHelper {
         return !prefs.getBoolean(PREFS_FIELD_ENABLED_ON_APP, true);
     }
 
+    /**
+     * Stores whether the profile allows weighing in on the app, then fetches the due state and
+     * weigh-in day and sets the reminder for that day.
+     */
     public void updateFromProfile(Profile profile) {
         prefs.edit().putBoolean(PREFS_FIELD_ENABLED_ON_APP, profile.canWeighInOnApp).apply();
+        refresh(new Callback<WeighIn.NextWeighInDateResult>() {
+            @Override
+            public void success(WeighIn.NextWeighInDateResult result, Response response) {
+                new ScheduledWeighInReceiver.Helper(context).scheduleAlarmFromPreferences();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
     }
 
     public boolean isWeighInEnabled() {

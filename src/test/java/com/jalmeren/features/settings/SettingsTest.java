@@ -59,7 +59,9 @@ public class SettingsTest {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         PreferenceFragment settings = (PreferenceFragment) controller.get().getFragmentManager().findFragmentByTag("settings");
         assertNull(settings.findPreference("restart_progress"));
-        assertFalse(settings.findPreference(context.getString(R.string.pref_key_weighin)).isEnabled());
+        // A guest's reminder rows are greyed out with their category.
+        assertFalse(settings.findPreference(context.getString(R.string.pref_key_remind_me_enabled)).isEnabled());
+        assertFalse(settings.findPreference(context.getString(R.string.pref_key_remind_me_time)).isEnabled());
         controller.pause().stop().start().resume();
         idle();
 

@@ -78,6 +78,17 @@ public class ReminderTest {
     }
 
     @Test
+    public void aLogInSetsTheReminderForTheMembersWeighInDay() {
+        Members.logIn("carol@member.example", "carol-pass");
+        WeighInHelper helper = WeighInHelper.getInstance(context);
+        idleUntil(() -> helper.getWeighInDay() != 0);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm().triggerAtTime);
+        assertEquals(helper.getWeighInDay(), at.get(Calendar.DAY_OF_WEEK));
+        assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
     public void checkThatFailsOfflineIsRetriedWhenTheNetworkChanges() throws Exception {
         Members.logIn("alice@member.example", "alice-pass");
         String server = System.getProperty(ServerSetting.PROPERTY);
