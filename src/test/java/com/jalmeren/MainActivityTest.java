@@ -133,6 +133,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theScreenViewReachesTheCollectionUnderTheAppsId() {
+        start();
+        String path = "/v1/" + context.getString(R.string.wt_dc_dcsid) + "/event.svc";
+        idleUntil(() -> {
+            synchronized (StubServer.hits) {
+                return StubServer.hits.stream().anyMatch(hit -> hit.path().equals(path)
+                        && hit.body().contains("dcsuri=MainActivity&wt.ti=MainActivity&wt.sys=auto_activity_start"));
+            }
+        });
+    }
+
+    @Test
     public void logsInWithUsernameAndPassword() {
         LoginActivity login = logInOnScreen("bob@member.example", "bob-pass");
         idleUntil(login::isFinishing);

@@ -1,5 +1,7 @@
 package com.calnenix.mobile.analytics;
 
+import com.jalmeren.model.ServerSetting;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,10 +13,11 @@ import java.util.zip.GZIPOutputStream;
 class WTCoreHttpClient {
 
     /**
-     * POSTs the body and returns the response text; a status of 400 or more throws.
+     * POSTs the body, to the jalmeren.server address when that is set, and returns the response
+     * text; a status of 400 or more throws.
      */
     String getURLByPost(URL url, byte[] body, String contentType, boolean gzip, int timeoutMillis) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(ServerSetting.rewrite(url.toString())).openConnection();
         try {
             http.setConnectTimeout(timeoutMillis);
             http.setReadTimeout(timeoutMillis);

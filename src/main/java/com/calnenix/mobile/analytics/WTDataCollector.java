@@ -78,6 +78,14 @@ public class WTDataCollector {
         sendEvent(path, description, "custom", data);
     }
 
+    /**
+     * Returns the URL with the session's visitor id, last-event time and session-start time added
+     * to its query; unlike the events, it runs at once.
+     */
+    public String appendSessionInfoToUrl(String url) {
+        return new WTTaskAppendSessionInfoToUrl(this, url).call();
+    }
+
     public void setConfigSetting(String key, String value) {
         _config.setConfig(key, value, true);
     }

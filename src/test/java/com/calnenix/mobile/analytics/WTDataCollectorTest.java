@@ -2,6 +2,7 @@ package com.calnenix.mobile.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -107,5 +108,13 @@ public class WTDataCollectorTest {
         assertEquals(referrer, new WTTaskReferrerCheck(WTDataCollector.getInstance()).call());
         Thread.sleep(500);
         assertEquals(1, hits(p -> "referrer".equals(p.get("wt.sys"))).size());
+    }
+
+    @Test
+    public void sessionInfoIsAppendedToUrlsWithAndWithoutAQuery() {
+        WTDataCollector wtdc = WTDataCollector.getInstance();
+        String visitor = "wt.vtid=" + wtdc.getSession().getVisitorId() + "&";
+        assertTrue(wtdc.appendSessionInfoToUrl("http://club.example/offer").startsWith("http://club.example/offer?" + visitor));
+        assertTrue(wtdc.appendSessionInfoToUrl("http://club.example/offer?week=2").startsWith("http://club.example/offer?week=2&" + visitor));
     }
 }
