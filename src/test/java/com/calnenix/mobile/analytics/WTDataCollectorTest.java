@@ -76,7 +76,7 @@ public class WTDataCollectorTest {
     public void activityStartIsReceivedAsEvent() throws Exception {
         Robolectric.buildActivity(Activity.class).setup();
 
-        StubServer.Hit hit = awaitHit(p -> "auto_activity_start".equals(p.get("wt.sys")));
+        StubServer.Hit hit = awaitHit(p -> "auto_activity_start".equals(p.get("wt.sys")) && "Activity".equals(p.get("dcsuri")));
         assertEquals("POST", hit.method());
         assertEquals("/v1/dcs-test/event.svc", hit.path());
         WTCoreKeyValuePairs params = params(hit);
