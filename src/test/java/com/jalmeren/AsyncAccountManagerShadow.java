@@ -1,6 +1,5 @@
 package com.jalmeren;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.OnAccountsUpdateListener;
 import android.os.Handler;
