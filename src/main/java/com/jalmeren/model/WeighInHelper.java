@@ -1,5 +1,6 @@
 package com.jalmeren.model;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.jalmeren.JalmeRenApplication;
 import com.jalmeren.R;
+import com.jalmeren.features.profile.WeighInHistoryFragment;
 import com.jalmeren.features.weighin.ScheduledWeighInReceiver;
 import com.jalmeren.features.weighin.WeighInActivity;
 
@@ -62,12 +64,17 @@ public class WeighInHelper {
     }
 
     /**
-     * WeighInActivity sends the launch event for the source it is given.
+     * WeighInActivity sends the launch event for the source it is given. An activity gets its
+     * result under WeighInHistoryFragment.REQUEST_WEIGH_IN, so the profile pages reload.
      */
     public static void weighIn(Context context, Source source) {
         Intent intent = new Intent(context, WeighInActivity.class);
         intent.putExtra(WeighInActivity.EXTRA_SOURCE, source.toString());
-        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, WeighInHistoryFragment.REQUEST_WEIGH_IN);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     public boolean canWeighIn() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +26,9 @@ import com.jalmeren.StubServerRule;
 import com.jalmeren.features.home.Navigation;
 import com.jalmeren.features.weighin.Members;
 import com.jalmeren.features.weighin.WeighInActivity;
+import com.jalmeren.model.ApiManager;
 import com.jalmeren.model.Profile;
+import com.jalmeren.model.WeighIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,14 +108,30 @@ public class ProfileTest {
         Intent weighIn = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeighInActivity.class.getName(), weighIn.getComponent().getClassName());
         assertEquals("profile", weighIn.getStringExtra(WeighInActivity.EXTRA_SOURCE));
+        // The weigh-in activity submits and hands its result back: the chart shows this week.
+        final boolean[] submitted = {false};
+        ApiManager.getInstance(activity).submitWeight(WeighIn.ApiWeight.fromStones(10, 13f), new Callback<WeighIn.Result>() {
+            @Override
+            public void success(WeighIn.Result result, Response response) {
+                submitted[0] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        idleUntil(() -> submitted[0]);
+        shadowOf(activity).receiveResult(weighIn, Activity.RESULT_OK, null);
+        idleUntil(() -> entries(chart) == 12);
 
         idle();
         details.findViewById(R.id.interact).performClick();
         Intent graphIntent = shadowOf(activity).getNextStartedActivity();
         WeightHistoryGraphActivity graph = Robolectric.buildActivity(WeightHistoryGraphActivity.class, graphIntent).setup().get();
         LineChart fullChart = graph.findViewById(R.id.chart);
-        // The whole history: every seeded weigh-in.
-        idleUntil(() -> entries(fullChart) == StubServer.member("alice@member.example").weighIns.size());
+        // The whole history: every seeded weigh-in and this week's.
+        idleUntil(() -> entries(fullChart) == StubServer.member("alice@member.example").weighIns.size() + 1);
         assertFalse(((android.widget.CheckBox) graph.findViewById(R.id.check_club10)).isChecked());
         assertFalse(fullChart.getAxisLeft().getLimitLines().get(1).isEnabled());
         screenshot(fullChart, "weight-graph");
