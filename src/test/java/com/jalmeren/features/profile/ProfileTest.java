@@ -26,7 +26,6 @@ import com.jalmeren.StubServerRule;
 import com.jalmeren.features.home.Navigation;
 import com.jalmeren.features.weighin.Members;
 import com.jalmeren.features.weighin.WeighInActivity;
-import com.jalmeren.model.ApiManager;
 import com.jalmeren.model.Profile;
 import com.jalmeren.model.WeighIn;
 
@@ -38,9 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,19 +105,7 @@ public class ProfileTest {
         assertEquals(WeighInActivity.class.getName(), weighIn.getComponent().getClassName());
         assertEquals("profile", weighIn.getStringExtra(WeighInActivity.EXTRA_SOURCE));
         // The weigh-in activity submits and hands its result back: the chart shows this week.
-        final boolean[] submitted = {false};
-        ApiManager.getInstance(activity).submitWeight(WeighIn.ApiWeight.fromStones(10, 13f), new Callback<WeighIn.Result>() {
-            @Override
-            public void success(WeighIn.Result result, Response response) {
-                submitted[0] = true;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        idleUntil(() -> submitted[0]);
+        Members.weighIn(WeighIn.ApiWeight.fromStones(10, 13f));
         shadowOf(activity).receiveResult(weighIn, Activity.RESULT_OK, null);
         idleUntil(() -> entries(chart) == 12);
 

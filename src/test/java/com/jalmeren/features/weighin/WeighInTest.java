@@ -23,7 +23,6 @@ import com.jalmeren.base.JalmeRenBaseFragment;
 import com.jalmeren.databinding.FragmentPopupBinding;
 import com.jalmeren.databinding.FragmentWeighInBinding;
 import com.jalmeren.databinding.FragmentWeighInResultsBinding;
-import com.jalmeren.model.ApiManager;
 import com.jalmeren.model.AwardsHelper;
 import com.jalmeren.model.ServerSetting;
 import com.jalmeren.model.WeighIn;
@@ -38,10 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,19 +128,7 @@ public class WeighInTest {
         // Confirmed after the member has weighed in elsewhere: the server refuses the weigh-in.
         form.submitButton.performClick();
         FragmentPopupBinding popup = popup();
-        final boolean[] elsewhere = {false};
-        ApiManager.getInstance(activity).submitWeight(WeighIn.ApiWeight.fromStones(11, 2f), new Callback<WeighIn.Result>() {
-            @Override
-            public void success(WeighIn.Result result, Response response) {
-                elsewhere[0] = true;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        idleUntil(() -> elsewhere[0]);
+        Members.weighIn(WeighIn.ApiWeight.fromStones(11, 2f));
         popup.button1.performClick();
         idleUntil(() -> dialogMessage().equals(activity.getString(R.string.error_submitting_weight)));
         ShadowDialog.getLatestDialog().dismiss();
