@@ -265,9 +265,13 @@ public class MainActivity extends JalmeRenActivity implements NavigationDrawerFr
 
     /**
      * onLogIn or onLogOut fires only when logged-in state differs from the last known account. The
-     * listener is re-added here because onPause removes it. Sync runs on every call.
+     * listener is re-added here because onPause removes it. Sync runs on every call, except when a
+     * late reply finds the screen paused: the next resume asks again.
      */
     private void performLogin() {
+        if (isPaused()) {
+            return;
+        }
         boolean wasLoggedIn = account != null;
 
         account = loginHelper.getAccount();

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -274,6 +276,27 @@ public class MainActivityTest {
         prefs.edit().putLong(LoginHelper.PREF_LAST_LOGIN_DATE, 0).commit();
         start();
         idleUntil(() -> accounts.getAccountsByType("com.jalmeren").length == 0);
+    }
+
+    /** Opens the main screen and leaves it before the server answers the version check. */
+    static ActivityController<MainActivity> leaveBeforeTheVersionReply() {
+        synchronized (StubServer.class) {
+            return Robolectric.buildActivity(MainActivity.class).setup().pause().stop().saveInstanceState(new Bundle());
+        }
+    }
+
+    @Test
+    public void aScreenLeftBeforeTheVersionReplyNoLongerFollowsAccountChanges() {
+        leaveBeforeTheVersionReply();
+        idleUntil(() -> ClientInformationManager.getInstance().info != null);
+        Screens.logIn("bob@member.example", "bob-pass");
+    }
+
+    @Test
+    public void aMemberLeavingBeforeTheVersionReplyIsLeftAlone() {
+        Screens.logIn("alice@member.example", "alice-pass");
+        leaveBeforeTheVersionReply();
+        idleUntil(() -> ClientInformationManager.getInstance().info != null);
     }
 
     @Test
