@@ -482,8 +482,8 @@ public class MainActivity extends JalmeRenActivity implements NavigationDrawerFr
             Intent intent = Navigation.getCallToActionIntent(item.url, this);
             if (intent != null) {
                 startActivity(intent);
-                return;
             }
+            return;
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
