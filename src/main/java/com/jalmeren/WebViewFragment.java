@@ -1,5 +1,6 @@
 package com.jalmeren;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -45,7 +46,11 @@ public class WebViewFragment extends Fragment {
                     ((JalmeRenActivity) getActivity()).showNewsletterDialogIfAppropriate(fragment);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app opens this link, so it is ignored
+                    }
                 }
                 return true;
             }

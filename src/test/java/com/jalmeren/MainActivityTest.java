@@ -198,6 +198,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPageLinkThatNoAppOpensIsIgnored() {
+        MainActivity activity = start();
+        WebViewFragment page = new WebViewFragment();
+        page.fileName = "about.html";
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "mailto:someone@example.com"));
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensIsIgnored() {
+        MainActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(activity.handleUrl("mailto:someone@example.com"));
+    }
+
+    @Test
     public void theVersionCheckAsksForTheUpdateTheServerNames() {
         JsonObject client = StubServer.clients.get(0);
         client.addProperty("MinimumVersion", "2.0.0");

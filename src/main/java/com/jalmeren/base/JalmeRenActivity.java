@@ -4,6 +4,7 @@ import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -446,8 +447,14 @@ public abstract class JalmeRenActivity extends BaseActivity implements LoginResp
                     }
                 }
 
-                // Throws ActivityNotFoundException if nothing at all can handle the URI.
-                startActivity(intent);
+                // A link that nothing at all can handle is ignored.
+                try
+                {
+                    startActivity(intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                }
             }
             else
             {
