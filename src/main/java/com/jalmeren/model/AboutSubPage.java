@@ -6,10 +6,6 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * colorString is parcelled neither way, so after a Parcel round trip it is null and getColor()
- * will throw.
- */
 public class AboutSubPage implements Parcelable {
 
     @SerializedName("Colour")
@@ -35,16 +31,18 @@ public class AboutSubPage implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order title, heroImage, body must match the Parcel constructor.
+        // Order title, heroImage, body, colorString must match the Parcel constructor.
         dest.writeString(this.title);
         dest.writeString(this.heroImage);
         dest.writeString(this.body);
+        dest.writeString(this.colorString);
     }
 
     private AboutSubPage(Parcel in) {
         this.title = in.readString();
         this.heroImage = in.readString();
         this.body = in.readString();
+        this.colorString = in.readString();
     }
 
     public static final Parcelable.Creator<AboutSubPage> CREATOR = new Parcelable.Creator<AboutSubPage>() {

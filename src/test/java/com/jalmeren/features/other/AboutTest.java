@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 
 import com.jalmeren.MainActivity;
@@ -17,6 +19,7 @@ import com.jalmeren.R;
 import com.jalmeren.StubServerRule;
 import com.jalmeren.base.JalmeRenBaseFragment;
 import com.jalmeren.features.authentication.LoginHelper;
+import com.jalmeren.model.AboutSubPage;
 import com.jalmeren.model.JalmeRenData;
 
 import org.junit.Rule;
@@ -89,5 +92,15 @@ public class AboutTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertEquals(null, again.getSupportFragmentManager().findFragmentByTag(JalmeRenBaseFragment.TAG_DIALOG));
+    }
+
+    @Test
+    public void aSubPageKeepsItsColourThroughAParcel() {
+        AboutSubPage page = new AboutSubPage();
+        page.colorString = "#ff0000";
+        Parcel parcel = Parcel.obtain();
+        page.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(Color.RED, AboutSubPage.CREATOR.createFromParcel(parcel).getColor());
     }
 }
