@@ -41,7 +41,7 @@ public class Product {
             return String.valueOf(extraEasySynValue.longValue());
         }
 
-        return String.format("", extraEasySynValue);
+        return String.format("%.1f", extraEasySynValue);
     }
 
     public boolean isHealthyExtra() {

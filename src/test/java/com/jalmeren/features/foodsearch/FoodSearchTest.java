@@ -50,6 +50,15 @@ public class FoodSearchTest {
     }
 
     @Test
+    public void aSynValueWithAHalfIsShown() {
+        FoodSearchFragment search = (FoodSearchFragment) page(open("jalmeren:///food-search"));
+        search(search, "biscuit");
+        idleUntil(() -> search.mRecyclerView.getVisibility() == View.VISIBLE);
+        String syns = text(item(search.mRecyclerView, 0));
+        assertTrue(syns, syns.endsWith("\n4.5\n"));
+    }
+
+    @Test
     public void emptyKeywordIsIgnoredNoResultsAreSaidAndAFailureOffersRetry() {
         FoodSearchFragment search = (FoodSearchFragment) page(open("jalmeren:///food-search"));
         search(search, "");
