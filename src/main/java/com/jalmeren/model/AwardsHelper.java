@@ -306,13 +306,14 @@ public class AwardsHelper {
 
         switch (profile.weightTypeId) {
             default:
-                // Stones and pounds are turned into total pounds, e.g. 2 st 3 lb = 31 lb. Awards
-                // step every 7 lb and are divided by 14 for display, so 31 lb gives 2.21, 1.71,
-                // 1.21 and so on.
+                // Stones and pounds are turned into total pounds, e.g. 2 st 3 lb = 31 lb, rounded
+                // down to a whole multiple of 7 lb, 28. Awards step every 7 lb and are divided by
+                // 14 for display, so 28 lb gives 2, 1.5, 1 and 0.5.
                 float stones = currentWeight.getStones();
                 float lbs = currentWeight.getLbs();
                 stones = stones * 14;
                 stones += lbs;
+                stones = (int) (stones / 7) * 7;
                 buildAwardCollection(stones, 7, now, 14);
                 break;
             case 2:

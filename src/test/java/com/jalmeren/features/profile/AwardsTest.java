@@ -21,11 +21,13 @@ import com.jalmeren.StubServerRule;
 import com.jalmeren.features.weighin.Members;
 import com.jalmeren.model.Award;
 import com.jalmeren.model.AwardsHelper;
+import com.jalmeren.model.Profile;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,16 @@ public class AwardsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/my-awards/certificate/stones/4.jpg"));
+    }
+
+    @Test
+    public void aLossBetweenHalfStonesGivesHalfStoneAwards() {
+        Profile profile = Members.logIn("alice@member.example", "alice-pass");
+        profile.latestAward.lbs = 3f;
+        AwardsHelper awards = AwardsHelper.getInstance(RuntimeEnvironment.getApplication());
+        awards.setProfile(profile);
+        String url = awards.getAwards().get(0).getCertificateUrl();
+        assertTrue(url, url.endsWith("/my-awards/certificate/stones/4.jpg"));
     }
 
     private static Fragment certificate(MainActivity activity) {
