@@ -116,6 +116,7 @@ public class Profile implements Parcelable {
         dest.writeString(weighInDisabledMessage);
         dest.writeInt(isClub10 ? 1 : 0);
         dest.writeInt(isTarget ? 1 : 0);
+        dest.writeSerializable(progressStartDate);
     }
 
     public Profile() {
@@ -145,6 +146,7 @@ public class Profile implements Parcelable {
         weighInDisabledMessage = in.readString();
         isClub10 = in.readInt() == 1;
         isTarget = in.readInt() == 1;
+        progressStartDate = (Date) in.readSerializable();
     }
 
     public static final Creator<Profile> CREATOR = new Creator<Profile>() {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -137,5 +138,14 @@ public class ProfileTest {
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(ProfileParentFragment.PAGE_HISTORIC_WEIGHT, false);
         idleUntil(() -> text(child(activity, WeighInHistoryFragment.class).getView()).contains(activity.getString(R.string.error_cannot_weighin)));
+    }
+
+    @Test
+    public void theProgressStartDateSurvivesAParcel() {
+        Profile profile = Members.logIn("alice@member.example", "alice-pass");
+        Parcel parcel = Parcel.obtain();
+        profile.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(profile.progressStartDate, Profile.CREATOR.createFromParcel(parcel).progressStartDate);
     }
 }
