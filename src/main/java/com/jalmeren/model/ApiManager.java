@@ -307,7 +307,7 @@ public class ApiManager {
 	}
 
 	/**
-	 * When no user token is available or it has expired, the callback is never called.
+	 * When no user token is available or it has expired, the callback fails.
 	 */
 	public void getSingleUseToken(final Callback<Login.SingleUseToken> callback) {
 		getUserAuthToken(new UserAuthorizationCallback() {
@@ -330,10 +330,12 @@ public class ApiManager {
 
 			@Override
 			public void onFailure(Exception error) {
+				callback.failure(RetrofitError.unexpectedError(null, error));
 			}
 
 			@Override
 			public void onTokenExpired(Intent intent) {
+				callback.failure(RetrofitError.unexpectedError(null, new Exception("Token expired")));
 			}
 		});
 	}

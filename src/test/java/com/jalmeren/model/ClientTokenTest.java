@@ -120,4 +120,12 @@ public class ClientTokenTest {
         searchGroups();
         assertNotEquals(legacy, token());
     }
+
+    @Test
+    public void aSingleUseTokenWithNoAccountFails() throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        apiManager.getSingleUseToken(ClientTokenTest.<Login.SingleUseToken>into(result));
+        await(result);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof RetrofitError);
+    }
 }
