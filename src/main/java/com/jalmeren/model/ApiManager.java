@@ -1097,8 +1097,11 @@ public class ApiManager {
 
 				if (valid) {
 					FileWriter writer = new FileWriter(localFile, false);
-					writer.write(file.data.toString());
-					writer.close();
+					try {
+						writer.write(file.data.toString());
+					} finally {
+						writer.close();
+					}
 				}
 			}
 			BusProvider.getInstance().post(new DataUpdateEvent());
