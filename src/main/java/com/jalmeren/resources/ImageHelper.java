@@ -412,7 +412,7 @@ public class ImageHelper {
         // stays relative.
         path = path.startsWith("/") ? path.substring(1) : path;
 
-        final String imageUrl = String.format(this.imageUrl + "/%s/%s",
+        final String imageUrl = String.format("%s/%s/%s", this.imageUrl,
                 shouldUseHD() ? Resolution.RESOLUTION_HD : Resolution.RESOLUTION_SD,
                 path);
 
