@@ -112,11 +112,15 @@ public class Award implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof Award) {
             Award other = (Award) obj;
-            // hashCode is not overridden, so equal Awards may not match in hash-based collections.
             // Null value or type throws here.
             return value.equals(other.value) && unitType == other.unitType && type.equals(other.type);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (value.hashCode() * 31 + unitType) * 31 + type.hashCode();
     }
 
     @Override
