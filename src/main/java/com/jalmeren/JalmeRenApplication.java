@@ -29,8 +29,8 @@ public class JalmeRenApplication extends MultiDexApplication {
 
     private ApplicationComponent applicationComponent;
     private static Context mContext;
-    private boolean googleMapsAvailable;
-    private boolean amazonMapsAvailable;
+    private volatile boolean googleMapsAvailable;
+    private volatile boolean amazonMapsAvailable;
 
 
     public boolean isGoogleMapsAvailable() {
@@ -91,7 +91,7 @@ public class JalmeRenApplication extends MultiDexApplication {
 
     /**
      * The availability checks run off the main thread, so both flags read false until the thread
-     * finishes and are written without synchronization.
+     * finishes; they are volatile so other threads see the results.
      */
     private void checkMaps() {
 
