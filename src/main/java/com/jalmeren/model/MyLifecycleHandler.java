@@ -196,7 +196,8 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
                 if (yearCurrent == year1 && monthCurrent == month1 && dayCurrent == day1 + 2) {
                     //two days is continuously found
                     WeighInActivity.rateAndReview(context);
-                } else {
+                } else if (yearCurrent != year2 || monthCurrent != month2 || dayCurrent != day2) {
+                    // a second visit on the latest day keeps the days as they are
                     year1 = year2;
                     edit.putInt(YEAR_1USE, year1);
                     month1 = month2;
