@@ -214,6 +214,9 @@ public class NewsletterFragment extends JalmeRenDialogFragment {
             public void onCompletion(boolean success) {
                 if (success) {
                     getAppComponent().analytics().send(new AnalyticEvent("newsletter", "sign-up-app", "sw-uk-nmn"));
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     new AlertDialog.Builder(getActivity())
                             .setTitle("Sign-up Success")
@@ -229,8 +232,7 @@ public class NewsletterFragment extends JalmeRenDialogFragment {
                             }).show();
                 }
                 else {
-                    // On failure, nothing is shown if the fragment has detached; the success path
-                    // has no such check.
+                    // Nothing is shown if the fragment has detached, on either path.
                     if (getActivity() == null) {
                         return;
                     }

@@ -61,6 +61,18 @@ public class NewsletterTest {
     }
 
     @Test
+    public void aSignUpThatSucceedsAfterThePageIsLeftShowsNothing() {
+        MainActivity activity = page();
+        fill(activity.findViewById(R.id.container), "new@reader.example", "Nina");
+        activity.findViewById(R.id.button_sign_up).performClick();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+        idleUntil(() -> StubServer.newsletter.size() == 1);
+        idleFor(1000);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void signUpIsRefusedForAnEmptyEmailOrAKnownOne() {
         MainActivity activity = page();
         activity.findViewById(R.id.button_sign_up).performClick();
