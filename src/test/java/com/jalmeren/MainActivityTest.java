@@ -14,11 +14,14 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import com.jalmeren.features.recipes.RecipeActivity;
 import com.jalmeren.features.recipes.RecipeListParentFragment;
 import com.jalmeren.features.settings.SettingsActivity;
 import com.jalmeren.model.ClientInformationManager;
+import com.shlmlkzdh.rxsmartlock.SmartLock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
@@ -278,6 +283,25 @@ public class MainActivityTest {
         idleUntil(() -> stored.get() != null);
         assertEquals("bob-pass", stored.get().getPassword());
         assertTrue(loginHelper.smartLockEnabled());
+    }
+
+    @Test
+    public void aSmartLockSaveThatFailsOffersRetryOrCancel() throws Exception {
+        start();
+        idleUntil(() -> JalmeRenApplication.get(context).isGoogleMapsAvailable());
+        // A store whose preferences cannot be opened fails with a plain exception, not a status.
+        Field smartLock = LoginHelper.class.getDeclaredField("smartLock");
+        smartLock.setAccessible(true);
+        smartLock.set(JalmeRenApplication.get(context).getLoginHelper(), new SmartLock.Builder(new ContextWrapper(context) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                return null;
+            }
+        }).build());
+        LoginActivity login = logInOnScreen("bob@member.example", "bob-pass");
+        idleUntil(() -> context.getString(R.string.login_smartlock_title).equals(dialogTitle()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(login::isFinishing);
     }
 
     @Test

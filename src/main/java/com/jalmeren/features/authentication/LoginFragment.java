@@ -284,8 +284,8 @@ public class LoginFragment extends JalmeRenBaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                // Errors that are not StatusException are ignored, and finish() is then never
-                // called.
+                // Errors that are not StatusException get the same retry or cancel choice as an
+                // unknown status.
                 if (e instanceof StatusException) {
                     Status status = ((StatusException) e).getStatus();
                     // A resolution opens a system prompt; its outcome comes back through
@@ -301,6 +301,8 @@ public class LoginFragment extends JalmeRenBaseFragment {
                     } else {
                         storeError(credential, status.getStatusMessage());
                     }
+                } else {
+                    storeError(credential, e.getMessage());
                 }
             }
 
