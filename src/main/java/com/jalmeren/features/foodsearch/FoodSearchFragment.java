@@ -101,11 +101,11 @@ public class FoodSearchFragment extends JalmeRenMainFragment {
             updateView();
         }
 
-        // A syns failure leaves this callback in progressObjects, so the spinner stays and the box
-        // stays disabled until another search runs.
+        // A syns failure counts as finished, so the spinner and disabled box go once both are done.
         @Override
         public void failure(RetrofitError error) {
-
+            progressObjects.remove(synsFoodCallback);
+            updateView();
         }
     };
 
@@ -132,6 +132,8 @@ public class FoodSearchFragment extends JalmeRenMainFragment {
                         performFoodSearch(mSearchText.getText().toString());
                     }
                 }).setNegativeButton("Cancel", null).show();
+            progressObjects.remove(freeFoodCallback);
+            updateView();
         }
     };
 

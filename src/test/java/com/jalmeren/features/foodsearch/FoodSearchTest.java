@@ -85,6 +85,19 @@ public class FoodSearchTest {
         assertTrue(search.mSearchText.isEnabled());
     }
 
+    @Test
+    public void aFailedSearchThatIsCancelledLeavesTheBoxForTheNextSearch() {
+        FoodSearchFragment search = (FoodSearchFragment) page(open("jalmeren:///food-search"));
+        search(search, "zzz");
+        idleUntil(() -> search.mSearchText.isEnabled());
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
+        search(search, "apple");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> search.mSearchText.isEnabled());
+        assertEquals(View.GONE, search.mProgress.getVisibility());
+    }
+
     private static void search(FoodSearchFragment search, String keyword) {
         search.mSearchText.setText(keyword);
         search.mSearchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
