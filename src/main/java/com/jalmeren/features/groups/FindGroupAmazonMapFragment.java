@@ -1,5 +1,6 @@
 package com.jalmeren.features.groups;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,11 +105,12 @@ public class FindGroupAmazonMapFragment extends FindGroupMapBaseFragment impleme
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // The thread only posts back to the UI thread, so all map work still runs there.
-        // getActivity() can be null inside run() if the fragment detaches first.
+        // getActivity() can be null inside run() if the fragment detaches first; then nothing runs.
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Set before the map is created so that the first onCameraChange, caused

@@ -1,5 +1,6 @@
 package com.jalmeren.features.groups;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +92,8 @@ public class FindGroupGoogleMapFragment extends FindGroupMapBaseFragment impleme
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //Ignore the camera change caused by the initial map setup
