@@ -23,6 +23,8 @@ import butterknife.OnTextChanged;
 import com.jalmeren.R;
 import com.jalmeren.base.JalmeRenMainFragment;
 
+import java.util.Locale;
+
 import uk.co.valleno.components.analytics.model.AnalyticEvent;
 import uk.co.valleno.thedistancekit.text.DecimalPlaceInputFilter;
 
@@ -314,10 +316,11 @@ public class BmiFragment extends JalmeRenMainFragment {
                 else
                     fraction = 0;
 
-                // Zero parts are not written, so those fields keep whatever they held before.
+                // Zero parts are not written, so an empty field leaves the others as they were; but
+                // with whole feet the inches are written as 0.
                 if (feet > 0)
                     feetText.setText(String.format("%d", feet));
-                if (wholeInches > 0)
+                if (wholeInches > 0 || feet > 0)
                     inchesText.setText(String.format("%d", wholeInches));
                 // Changing the selection fires the fraction listener. That listener's syncUnits
                 // call is ignored while validating is set.
@@ -332,7 +335,7 @@ public class BmiFragment extends JalmeRenMainFragment {
                 this.weightInKilogrammes = pounds / POUNDS_PER_KILO;
                 if (pounds > 0d) {
                     // Example: 12 st 8 lb is 176 lb, and 176 / 2.20462 gives 79.8 kg.
-                    this.kilogrammesText.setText(String.format("%.1f", this.weightInKilogrammes));
+                    this.kilogrammesText.setText(String.format(Locale.US, "%.1f", this.weightInKilogrammes));
                 }
             } else {
                 // Update imperial from metric weight
@@ -358,7 +361,7 @@ public class BmiFragment extends JalmeRenMainFragment {
 
                 if (stones > 0)
                     stonesText.setText(String.format("%d", stones));
-                if (wholePounds > 0)
+                if (wholePounds > 0 || stones > 0)
                     poundsText.setText(String.format("%d", wholePounds));
                 weightFraction.setSelection(fraction == 0d ? 0 : 1);
             }

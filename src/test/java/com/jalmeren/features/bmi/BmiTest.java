@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +54,15 @@ public class BmiTest {
 
     private void type(int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Switches both units to metric and types the height and weight there. */
+    private void metric(String centimetres, String kilogrammes) {
+        ((Spinner) activity.findViewById(R.id.bmi_height_spinner)).setSelection(1);
+        ((Spinner) activity.findViewById(R.id.bmi_weight_spinner)).setSelection(1);
+        idle();
+        type(R.id.bmi_centimetres, centimetres);
+        type(R.id.bmi_kilogrammes, kilogrammes);
     }
 
     /** Calculates, and opens the result screen the way the calculator asks for it. */
@@ -91,11 +101,7 @@ public class BmiTest {
     @Test
     public void metricBmiSyncsImperialAndMissingHeightIsRefused() {
         open();
-        ((Spinner) activity.findViewById(R.id.bmi_height_spinner)).setSelection(1);
-        ((Spinner) activity.findViewById(R.id.bmi_weight_spinner)).setSelection(1);
-        idle();
-        type(R.id.bmi_centimetres, "160");
-        type(R.id.bmi_kilogrammes, "50");
+        metric("160", "50");
         assertEquals("5", field(R.id.bmi_feet));
         assertEquals("3", field(R.id.bmi_inches));
         assertEquals("7", field(R.id.bmi_stones));
@@ -111,6 +117,27 @@ public class BmiTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.bmi_validationerror_message),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void wholeFeetAndStonesInMetricWriteZeroInchesAndPounds() {
+        open();
+        type(R.id.bmi_inches, "10");
+        type(R.id.bmi_pounds, "8");
+        metric("183", "89");
+        assertEquals("6", field(R.id.bmi_feet));
+        assertEquals("0", field(R.id.bmi_inches));
+        assertEquals("14", field(R.id.bmi_stones));
+        assertEquals("0", field(R.id.bmi_pounds));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void stonesAndPoundsGiveKilogramsUnderACommaLocale() {
+        open();
+        type(R.id.bmi_stones, "12");
+        type(R.id.bmi_pounds, "8");
+        assertEquals("79.8", field(R.id.bmi_kilogrammes));
     }
 
     private static String field(Activity activity, int id) {
