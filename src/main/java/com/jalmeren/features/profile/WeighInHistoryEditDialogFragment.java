@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.jalmeren.R;
 import com.jalmeren.databinding.FragmentWeighInHistoryEditDialogBinding;
@@ -86,9 +87,15 @@ public class WeighInHistoryEditDialogFragment extends DialogFragment implements 
 
     final AlertDialog dialog = builder.create();
     // AlertDialog buttons exist only once the dialog is shown, so the delete button's colour is
-    // set in onShow.
+    // set in onShow, and Save is set there to submit without closing the dialog, which stays open
+    // until the request succeeds.
     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override public void onShow(DialogInterface dialogInterface) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+          @Override public void onClick(View v) {
+            viewModel.submitWeighIn();
+          }
+        });
         if (editting) {
           dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(getResources().getColor(R.color.sw_primary));

@@ -5,6 +5,7 @@ import static com.jalmeren.Screens.idleUntil;
 import static com.jalmeren.Screens.screenshot;
 import static com.jalmeren.Screens.text;
 import static com.jalmeren.features.profile.ProfileTest.child;
+import static com.jalmeren.features.profile.ProfileTest.leaveAndComeBack;
 import static com.jalmeren.features.profile.ProfileTest.openProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,23 +16,36 @@ import android.databinding.DataBindingUtil;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.google.gson.reflect.TypeToken;
 import com.jalmeren.MainActivity;
 import com.jalmeren.R;
 import com.jalmeren.StubServerRule;
+import com.jalmeren.databinding.ItemWeightGapBinding;
 import com.jalmeren.databinding.WeighInWidgetBinding;
 import com.jalmeren.features.weighin.Members;
 import com.jalmeren.features.weighin.WeighInActivity;
+import com.jalmeren.model.JalmeRenApi;
+import com.jalmeren.model.Profile;
+import com.jalmeren.model.WeighIn;
+import com.jalmeren.model.WeighInWeek;
+import com.jalmeren.model.Weight;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -58,7 +72,23 @@ public class WeighInHistoryTest {
         throw new AssertionError("no row with " + contains);
     }
 
-    /** Opens the edit dialog from a row and enters a weight in stones and pounds. */
+    /** The history page of the profile open in the activity, once its list shows rows; sets list. */
+    private WeighInHistoryFragment history(MainActivity activity) {
+        idleUntil(() -> child(activity, WeighInHistoryFragment.class) != null && child(activity, WeighInHistoryFragment.class).getView() != null);
+        WeighInHistoryFragment history = child(activity, WeighInHistoryFragment.class);
+        list = history.getView().findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        return history;
+    }
+
+    /** Logs in as Bob with one weigh-in, of 95 kg, and opens his history. */
+    private WeighInHistoryFragment bobWithOneWeighIn() {
+        Members.logIn("bob@member.example", "bob-pass");
+        Members.weighIn(WeighIn.ApiWeight.fromKilos(95f));
+        return history(openProfile(ProfileParentFragment.PAGE_HISTORIC_WEIGHT).get());
+    }
+
+    /** Opens the edit dialog from a row and enters a weight in the input's two fields (stones and pounds, or kilos). */
     private AlertDialog edit(WeighInHistoryFragment history, int position, String st, String lb) {
         row(position).performClick();
         idleUntil(() -> history.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WeighInHistoryEditDialogFragment));
@@ -77,9 +107,7 @@ public class WeighInHistoryTest {
     public void historyPagesAndEditsAddsAndDeletesWeighIns() throws Exception {
         Members.logIn("alice@member.example", "alice-pass");
         MainActivity activity = openProfile(ProfileParentFragment.PAGE_HISTORIC_WEIGHT).get();
-        idleUntil(() -> child(activity, WeighInHistoryFragment.class) != null && child(activity, WeighInHistoryFragment.class).getView() != null);
-        WeighInHistoryFragment history = child(activity, WeighInHistoryFragment.class);
-        list = history.getView().findViewById(R.id.recyclerView);
+        WeighInHistoryFragment history = history(activity);
         idleUntil(() -> list.getAdapter().getItemCount() > 12);
         // A month header, then this week still to weigh in, then last week's 11 st 3 lbs.
         assertTrue(text(row(0)), text(row(0)).matches("[A-Z][a-z]+ \\d{4}\n"));
@@ -124,4 +152,16 @@ public class WeighInHistoryTest {
         idleUntil(() -> !refresh.isRefreshing() && list.getAdapter().getItemCount() > 12);
 
     }
+
+    @Test
+    public void anEditTheServerRefusesLeavesTheDialogOpen() {
+        WeighInHistoryFragment history = bobWithOneWeighIn();
+        AlertDialog dialog = edit(history, 1, "94", "");
+        // The weigh-in has been deleted elsewhere in the meantime.
+        StubServer.member("bob@member.example").logs.clear();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog.isShowing());
+    }
+
 }
