@@ -35,8 +35,8 @@ public class WeighInGapViewModel extends BaseObservable {
 
         Date date = Calendar.getInstance().getTime();
         // Prompts only for the latest row whose week falls on or before weighInDate, and only once
-        // today has reached weighInDate.
-        shouldWeighIn = isLatest && (DateUtils.isSameDay(week.getWeekDate(), weighInDate) || week.getWeekDate().before(weighInDate));
+        // today has reached weighInDate; without a weighInDate it never prompts.
+        shouldWeighIn = isLatest && weighInDate != null && (DateUtils.isSameDay(week.getWeekDate(), weighInDate) || week.getWeekDate().before(weighInDate));
         shouldWeighIn = shouldWeighIn && (DateUtils.isSameDay(date, weighInDate) || date.after(weighInDate));
     }
 

@@ -1,7 +1,6 @@
 package com.jalmeren.features.profile;
 
 import android.databinding.DataBindingUtil;
-import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
@@ -117,7 +116,7 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         case TYPE_GAP:
           GapViewHolder castHolder2 = (GapViewHolder) holder;
-          final WeighInGapViewModel model = new WeighInGapViewModel(row.weighInWeek, presenter.nextWeighInDate.nextWeighInDate);
+          final WeighInGapViewModel model = new WeighInGapViewModel(row.weighInWeek, presenter.nextWeighInDate == null ? null : presenter.nextWeighInDate.nextWeighInDate);
           model.setLatest(position == 1);
           castHolder2.binding.setViewModel(model);
           castHolder2.binding.divider.setVisibility(getItemViewType(position + 1) == TYPE_HEADER ? View.GONE : View.VISIBLE);
@@ -202,7 +201,7 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       thisWeightWeek.setTime(w.getWeekDate());
       // A week later than the cursor week is skipped. Once a week is accepted the cursor moves
       // back one week, so each call keeps appending older weeks.
-      if (mockTheWeek.get(Calendar.YEAR) > thisWeightWeek.get(Calendar.YEAR) || mockTheWeek.get(Calendar.YEAR) == thisWeightWeek.get(Calendar.YEAR) && mockTheWeek.get(Calendar.WEEK_OF_YEAR) >= thisWeightWeek.get(Calendar.WEEK_OF_YEAR)) {
+      if (weekYear(mockTheWeek) > weekYear(thisWeightWeek) || weekYear(mockTheWeek) == weekYear(thisWeightWeek) && mockTheWeek.get(Calendar.WEEK_OF_YEAR) >= thisWeightWeek.get(Calendar.WEEK_OF_YEAR)) {
         //Add a month header if the month changed... then the row
         String formattedDate = DATE_FORMAT.format(mockTheWeek.getTime());
         // A header is added only when the cursor's month text differs from the last header;
@@ -220,15 +219,17 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       }
     }
 
-    final int finalItemsAdded = itemsAdded;
-    // The change notifications run on a later pass of the calling thread's looper, after this call
-    // returns. new Handler() needs the calling thread to have a looper.
-    new Handler().post(new Runnable() {
-      @Override public void run() {
-        notifyItemRangeChanged(rows.size() - finalItemsAdded, finalItemsAdded);
-        notifyItemRangeChanged(rows.size() - finalItemsAdded, finalItemsAdded);
-      }
-    });
+    notifyItemRangeInserted(rows.size() - itemsAdded, itemsAdded);
+  }
+
+  /**
+   * The year that the calendar's WEEK_OF_YEAR counts in: a late December day in week 1 belongs to
+   * the next year, an early January day in the last week to the previous one.
+   */
+  private static int weekYear(Calendar calendar) {
+    int week = calendar.get(Calendar.WEEK_OF_YEAR);
+    int month = calendar.get(Calendar.MONTH);
+    return calendar.get(Calendar.YEAR) + (week == 1 && month == Calendar.DECEMBER ? 1 : week > 50 && month == Calendar.JANUARY ? -1 : 0);
   }
 
   /**

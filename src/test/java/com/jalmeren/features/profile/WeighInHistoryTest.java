@@ -88,6 +88,26 @@ public class WeighInHistoryTest {
         return history(openProfile(ProfileParentFragment.PAGE_HISTORIC_WEIGHT).get());
     }
 
+    /** A list adapter over no data source, with the given next weigh-in date or none. */
+    private static WeighInHistoryAdapter adapter(Date next) {
+        WeightHistoryPresenter presenter = new WeightHistoryPresenter(null);
+        presenter.profile = new Profile();
+        if (next != null) {
+            presenter.nextWeighInDate = new WeighIn.NextWeighInDateResult();
+            presenter.nextWeighInDate.nextWeighInDate = next;
+        }
+        return new WeighInHistoryAdapter(presenter, null);
+    }
+
+    /** Weeks without weigh-ins, newest first, one for each date given as yyyy-MM-dd. */
+    private static List<WeighInWeek> weeks(String... dates) {
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < dates.length; i++) {
+            json.append(i == 0 ? "[" : ",").append("{\"WeekNumber\":").append(dates.length - i).append(",\"WeekDate\":\"").append(dates[i]).append("T00:00:00\"}");
+        }
+        return JalmeRenApi.gson.fromJson(json + "]", new TypeToken<List<WeighInWeek>>() { }.getType());
+    }
+
     /** Opens the edit dialog from a row and enters a weight in the input's two fields (stones and pounds, or kilos). */
     private AlertDialog edit(WeighInHistoryFragment history, int position, String st, String lb) {
         row(position).performClick();
@@ -164,4 +184,38 @@ public class WeighInHistoryTest {
         assertTrue(dialog.isShowing());
     }
 
+    @Test
+    public void rowsAddedToTheListAreReportedAsInserted() {
+        WeighInHistoryAdapter adapter = adapter(new Date());
+        int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        adapter.add(weeks("2020-01-13", "2020-01-06"));
+        assertEquals(adapter.getItemCount(), inserted[0]);
+    }
+
+    @Test
+    public void aMissedWeekIsShownWithoutANextWeighInDate() {
+        WeighInHistoryAdapter adapter = adapter(null);
+        adapter.add(weeks("2020-01-06"));
+        RecyclerView.ViewHolder gap = adapter.onCreateViewHolder(new FrameLayout(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)), adapter.getItemViewType(1));
+        adapter.onBindViewHolder(gap, 1);
+        assertEquals("Not yet set", ((ItemWeightGapBinding) DataBindingUtil.getBinding(gap.itemView)).getViewModel().getLabel());
+    }
+
+    @Test
+    public void inLateDecemberTheEarlierDecemberWeeksAreListed() throws Exception {
+        WeighInHistoryAdapter adapter = adapter(new Date());
+        Field cursor = WeighInHistoryAdapter.class.getDeclaredField("mockTheWeek");
+        cursor.setAccessible(true);
+        // 30 December 2024 is in the first week of 2025.
+        ((Calendar) cursor.get(adapter)).set(2024, Calendar.DECEMBER, 30);
+        adapter.add(weeks("2024-12-23", "2024-12-16"));
+        // A month header and both weeks.
+        assertEquals(3, adapter.getItemCount());
+    }
 }
