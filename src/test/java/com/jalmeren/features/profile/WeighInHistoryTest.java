@@ -174,6 +174,13 @@ public class WeighInHistoryTest {
     }
 
     @Test
+    public void theOnlyWeighInCanBeEdited() {
+        WeighInHistoryFragment history = bobWithOneWeighIn();
+        edit(history, 1, "94", "").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> text(row(1)).contains(Weight.formatFloatAsWeight(94f, Weight.KILOS)));
+    }
+
+    @Test
     public void anEditTheServerRefusesLeavesTheDialogOpen() {
         WeighInHistoryFragment history = bobWithOneWeighIn();
         AlertDialog dialog = edit(history, 1, "94", "");
