@@ -113,6 +113,7 @@ public class ProfileDetailsFragment extends JalmeRenBaseFragment
         View rootView = binding.getRoot();
 
         ButterKnife.bind(this, rootView);
+        mDestroyed = false;
 
         binding.setViewModel(viewModel = new ProfileViewModel(getActivity(), this));
 
@@ -396,8 +397,8 @@ public class ProfileDetailsFragment extends JalmeRenBaseFragment
     }
 
     /**
-     * Set in onDestroyView; the asynchronous callbacks check it so they do not touch views that
-     * have been unbound.
+     * Set in onDestroyView and cleared in onCreateView; the asynchronous callbacks check it so
+     * they do not touch views that have been unbound.
      */
     private boolean mDestroyed;
 

@@ -113,6 +113,8 @@ public class WeighInHistoryFragment extends JalmeRenBaseFragment implements Weig
       });
 
       binding.recyclerView.setLayoutManager(layoutManager);
+      // A view made again for this fragment shows the adapter made for the first one.
+      binding.recyclerView.setAdapter(adapter);
       // Loader id 0 keeps the same presenter instance across recreation, and onResume reads it
       // from the loader helper.
       getLoaderManager().initLoader(0, null, loaderHelper);

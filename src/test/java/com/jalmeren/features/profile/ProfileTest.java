@@ -25,6 +25,7 @@ import com.jalmeren.MainActivity;
 import com.jalmeren.R;
 import com.jalmeren.StubServerRule;
 import com.jalmeren.features.home.Navigation;
+import com.jalmeren.features.home.NavigationDrawerFragment;
 import com.jalmeren.features.weighin.Members;
 import com.jalmeren.features.weighin.WeighInActivity;
 import com.jalmeren.model.Profile;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -61,6 +63,19 @@ public class ProfileTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         return null;
+    }
+
+    /** Opens another page from the drawer, then comes back to the profile with Back. */
+    static void leaveAndComeBack(MainActivity activity) {
+        activity.onNavigationDrawerItemSelected(new NavigationDrawerFragment.DrawerItem("BMI", Uri.parse(Navigation.BMI)));
+        idle();
+        activity.onBackPressed();
+        idle();
+    }
+
+    private static LineChart detailsChart(MainActivity activity) {
+        ProfileDetailsFragment details = child(activity, ProfileDetailsFragment.class);
+        return details == null || details.getView() == null ? null : details.getView().findViewById(R.id.chart);
     }
 
     static int entries(LineChart chart) {
@@ -120,6 +135,15 @@ public class ProfileTest {
         assertFalse(((android.widget.CheckBox) graph.findViewById(R.id.check_club10)).isChecked());
         assertFalse(fullChart.getAxisLeft().getLimitLines().get(1).isEnabled());
         screenshot(fullChart, "weight-graph");
+    }
+
+    @Test
+    public void detailsShowTheChartAgainAfterComingBackToTheProfile() {
+        Members.logIn("alice@member.example", "alice-pass");
+        MainActivity activity = openProfile(ProfileParentFragment.PAGE_DETAILS).get();
+        idleUntil(() -> detailsChart(activity) != null && entries(detailsChart(activity)) == 11);
+        leaveAndComeBack(activity);
+        idleUntil(() -> detailsChart(activity) != null && entries(detailsChart(activity)) == 11);
     }
 
     @Test

@@ -192,6 +192,16 @@ public class WeighInHistoryTest {
     }
 
     @Test
+    public void theListIsShownAgainAfterComingBackToTheProfile() {
+        Members.logIn("alice@member.example", "alice-pass");
+        MainActivity activity = openProfile(ProfileParentFragment.PAGE_HISTORIC_WEIGHT).get();
+        history(activity);
+        leaveAndComeBack(activity);
+        history(activity);
+        assertTrue(text(row(1)), text(row(1)).contains("Weigh in"));
+    }
+
+    @Test
     public void rowsAddedToTheListAreReportedAsInserted() {
         WeighInHistoryAdapter adapter = adapter(new Date());
         int[] inserted = {0};
