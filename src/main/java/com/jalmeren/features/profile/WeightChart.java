@@ -260,8 +260,8 @@ public class WeightChart {
 
             final LineData data = new LineData();
 
-            // One more x slot than there are logs, so the x labels run from the week after the
-            // start up to the most recent week.
+            // One more x slot than the weeks the logs span, so the x labels run from the week
+            // before the oldest log up to the most recent week.
             int weeks = weightLogs.size()+1;
 
             final ArrayList<Entry> yVals = new ArrayList<>(weeks);
@@ -269,6 +269,7 @@ public class WeightChart {
             final DateFormat df = DateFormat.getDateInstance();
 
             Date mostRecentDate = null;
+            Date oldestDate = null;
 
             final Calendar cal = Calendar.getInstance();
 
@@ -276,10 +277,14 @@ public class WeightChart {
                 if(wh != null && (mostRecentDate == null || (wh.getWeekDate() !=null && wh.getWeekDate().after(mostRecentDate)))){
                     mostRecentDate = wh.getWeekDate();
                 }
+                if(wh != null && wh.getWeekDate() != null && (oldestDate == null || wh.getWeekDate().before(oldestDate))){
+                    oldestDate = wh.getWeekDate();
+                }
             }
 
             if(mostRecentDate != null) {
                 cal.setTime(mostRecentDate);
+                weeks = Math.round((mostRecentDate.getTime() - oldestDate.getTime()) / (float) MILIS_PER_WEEK) + 2;
             }
 
             // subtract number of weeks to get the start
@@ -334,10 +339,10 @@ public class WeightChart {
             //reset zoom and scroll when first initialized
             if(animate && interactive) {
                 int zoomWeeks = 12;
-                // The zoom factor uses integer division, so fewer than 12 logs gives a factor of
-                // 0, and 24 logs gives 2x.
-                lineChart.zoom((weightLogs.size() / zoomWeeks), 1, weightLogs.size() - ((float) zoomWeeks / 2f), lowestValue * .8f);
-                lineChart.moveViewToX(weightLogs.size() - zoomWeeks);
+                // The zoom factor uses integer division, so logs spanning fewer than 12 weeks give a
+                // factor of 0, and 24 weeks give 2x.
+                lineChart.zoom(((weeks - 1) / zoomWeeks), 1, weeks - 1 - ((float) zoomWeeks / 2f), lowestValue * .8f);
+                lineChart.moveViewToX(weeks - 1 - zoomWeeks);
             }
 
             if(animate) {

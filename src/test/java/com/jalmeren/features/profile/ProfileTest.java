@@ -147,6 +147,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void fullGraphPlacesWeighInsMadeBeforeMissedWeeks() {
+        Members.logIn("alice@member.example", "alice-pass");
+        LineChart chart = Robolectric.buildActivity(WeightHistoryGraphActivity.class).setup().get().findViewById(R.id.chart);
+        // Alice missed two weeks, so her weigh-ins span more weeks than their count.
+        idleUntil(() -> entries(chart) == StubServer.member("alice@member.example").weighIns.size());
+        assertTrue(chart.getData().getDataSets().get(0).getYVals().stream().allMatch(e -> e.getXIndex() >= 0));
+    }
+
+    @Test
     public void memberWhoCannotWeighInOnTheAppSeesWhy() {
         StubServer.member("alice@member.example").canWeighInOnApp = false;
         StubServer.member("alice@member.example").weighInDisabledMessage = "Your membership is on hold.";
