@@ -42,9 +42,9 @@ public class WeightFullLogDataSource implements BaseWeightLogDataSource {
 
     @Override
     public boolean isListComplete() {
-        // Always false because the whole history comes in one response, so there is nothing
+        // Always true because the whole history comes in one response, so there is nothing
         // further to page in.
-        return false;
+        return true;
     }
 
     @Override

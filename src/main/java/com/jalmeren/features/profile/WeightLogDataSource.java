@@ -71,6 +71,7 @@ public class WeightLogDataSource implements BaseWeightLogDataSource {
 
     @Override
     public Observable<ListContent<WeighInWeek>> getData() {
+        final boolean firstPage = offset == 0;
         return liveObservable()
                 .compose(cacheProvider.readWithLoader(String.format("%d/%d", offset, limitPerRequest)))
                 .map(new Func1<WeighInHistory, ArrayList<WeighInWeek>>() {
@@ -94,9 +95,9 @@ public class WeightLogDataSource implements BaseWeightLogDataSource {
                             }
                         }
 
-                        // Each page is marked to clear, so it replaces what was shown rather than
-                        // adding to it.
-                        return new ListContent<>(weeksWithWeighIns, true);
+                        // Only the first page is marked to clear, so it replaces what was shown;
+                        // later pages are added to it.
+                        return new ListContent<>(weeksWithWeighIns, firstPage);
                     }
                 });
     }

@@ -156,6 +156,14 @@ public class ProfileTest {
     }
 
     @Test
+    public void chartHistoryAddsLaterPagesToTheFirst() {
+        Members.logIn("alice@member.example", "alice-pass");
+        WeightLogDataSource source = new WeightLogDataSource(RuntimeEnvironment.getApplication());
+        assertTrue(source.getData().toBlocking().first().shouldClear);
+        assertFalse(source.getData().toBlocking().first().shouldClear);
+    }
+
+    @Test
     public void memberWhoCannotWeighInOnTheAppSeesWhy() {
         StubServer.member("alice@member.example").canWeighInOnApp = false;
         StubServer.member("alice@member.example").weighInDisabledMessage = "Your membership is on hold.";
