@@ -86,9 +86,11 @@ public class ProfileParentFragment extends JalmeRenMainFragment {
 
                 @Override
                 public void onTokenExpired(final Intent intent) {
-                    // getActivity() is not checked here, unlike in failure, so this assumes the
-                    // fragment is still attached.
-                    getActivity().startActivity(intent);
+                    // Checked as in failure: the fragment may be detached by the time the token
+                    // expires.
+                    if (getActivity() != null) {
+                        getActivity().startActivity(intent);
+                    }
                 }
 
                 @Override
@@ -323,7 +325,9 @@ public class ProfileParentFragment extends JalmeRenMainFragment {
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                fragment.onActivityResult(requestCode, resultCode, data);
+                if (fragment != null) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
     }
