@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -40,9 +41,10 @@ public class ProfileAwardsFragment extends Fragment implements ProfileParentFrag
 
     /**
      * Decoded award bitmaps keyed by award index (position minus one); soft references let memory
-     * pressure reclaim them, so a null get() means it must be decoded again.
+     * pressure reclaim them, so a null get() means it must be decoded again. Synchronized, since
+     * decode tasks write it off the main thread.
      */
-    private Map<Integer, SoftReference<Bitmap>> bitmapMap = new WeakHashMap<>();
+    private Map<Integer, SoftReference<Bitmap>> bitmapMap = Collections.synchronizedMap(new WeakHashMap<Integer, SoftReference<Bitmap>>());
     /**
      * Marks award indices whose view has been recycled, so a late background decode is not drawn
      * into a view now showing another award.
@@ -281,8 +283,9 @@ public class ProfileAwardsFragment extends Fragment implements ProfileParentFrag
         @Override
         protected Bitmap doInBackground(Void... unused) {
             // Runs off the main thread; the decoded bitmap is cached before it is returned.
-            bitmapMap.put(position, new SoftReference<>(getAwardsHelper().getBitMap(position, false)));
-            return bitmapMap.get(position).get();
+            Bitmap bitmap = getAwardsHelper().getBitMap(position, false);
+            bitmapMap.put(position, new SoftReference<>(bitmap));
+            return bitmap;
         }
 
         @Override
