@@ -131,10 +131,10 @@ public class WeighInResultsViewModel extends BaseObservable
             }
 
             @Override
-            public void onAuthException(Exception e) {weighInResultsViewRef.get().showProgress(false);}
+            public void onAuthException(Exception e) {if(weighInResultsViewRef.get()!= null) weighInResultsViewRef.get().showProgress(false);}
 
             @Override
-            public void onTokenExpired(Intent stopServiceIntent) {weighInResultsViewRef.get().showProgress(false);}
+            public void onTokenExpired(Intent stopServiceIntent) {if(weighInResultsViewRef.get()!= null) weighInResultsViewRef.get().showProgress(false);}
 
         }, true);
     }
