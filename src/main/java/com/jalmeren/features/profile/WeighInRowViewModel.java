@@ -47,9 +47,8 @@ public class WeighInRowViewModel extends BaseObservable
         String change = Weight.formatFloatAsWeight(diff, type);
         String current = Weight.formatFloatAsWeight(weighInWeek.getWeightLog().getWeightAsFloat(type), type);
 
-        // Week 1 or below has no change shown, since it is the starting weigh-in. The "+" prefix
-        // can still appear on its own if diff is positive.
-        String string = String.format("%s %s%s", current, (diff > 0 ? "+" : ""), weighInWeek.getWeekNumber() <= 1 ? "" : change);
+        // Week 1 or below has no change shown, and so no "+", since it is the starting weigh-in.
+        String string = String.format("%s %s%s", current, (diff > 0 && weighInWeek.getWeekNumber() > 1 ? "+" : ""), weighInWeek.getWeekNumber() <= 1 ? "" : change);
 
         SpannableString spannableString = new SpannableString(string);
         // Everything after the current weight, meaning the space and the change, is drawn in the
