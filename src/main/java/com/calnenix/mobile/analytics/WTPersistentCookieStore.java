@@ -356,9 +356,11 @@ class WTPersistentCookieStore {
         // keys are built from that state, so the clearing has to come last.
         for(String uriString : _uriList){
             List<String> cookieNames = _cookieNamesCache.get(uriString);
-            for(String name : cookieNames){
-                String key = WTOPTIMIZE_COOKIE_PREFIX + uriString + name;
-                sp.remove(key);
+            if (cookieNames != null) {
+                for(String name : cookieNames){
+                    String key = WTOPTIMIZE_COOKIE_PREFIX + uriString + name;
+                    sp.remove(key);
+                }
             }
             sp.remove(uriString);
         }

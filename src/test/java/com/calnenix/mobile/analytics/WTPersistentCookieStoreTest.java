@@ -1,6 +1,7 @@
 package com.calnenix.mobile.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -46,5 +47,17 @@ public class WTPersistentCookieStoreTest {
         assertEquals("v-1001", cookies.get(0).getValue());
         assertEquals("/login-button", cookies.get(0).getPath());
         assertEquals("_wt.session", cookies.get(1).getName());
+    }
+
+    @Test
+    public void removeAllClearsUriWhoseCookiesExpired() {
+        Application app = RuntimeEnvironment.getApplication();
+        WTPersistentCookieStore store = new WTPersistentCookieStore(app);
+        store.add(OPTIMIZE, cookie(store, "_wt.old", "gone", System.currentTimeMillis() - 60000));
+        // The next start drops the expired cookie and its URI's name list.
+        new WTPersistentCookieStore(app);
+
+        assertTrue(new WTPersistentCookieStore(app).removeAll());
+        assertTrue(new WTPersistentCookieStore(app).getURIs().isEmpty());
     }
 }
