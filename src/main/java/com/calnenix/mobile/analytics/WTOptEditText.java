@@ -231,9 +231,12 @@ public class WTOptEditText extends EditText {
             }
         }
         // A "to" past the end is clamped to the last character, e.g. to 20 on a 10-character
-        // string becomes 9.
+        // string becomes 9; a range that then starts after its end gets no span.
         if (textTo >= _spannableString.toString().length()) {
             textTo = _spannableString.toString().length() - 1;
+        }
+        if (textFrom > textTo) {
+            textFrom = -1;
         }
         if ((textTo >= 0) && (textFrom >= 0) && (textColor != 0) && (_spannableString != null) && _spannableString.toString().length() != 0 && (textTo < _spannableString.toString().length())) {
             _spannableString.setSpan(new ForegroundColorSpan(textColor), textFrom, (textTo+1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -2,17 +2,24 @@ package com.calnenix.mobile.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.MetricAffectingSpan;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
 import com.jalmeren.StubServerRule;
+import com.jalmeren.model.ServerSetting;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -42,20 +55,35 @@ public class WTOptimizeTest {
         RuntimeEnvironment.getApplication().onTerminate();
     }
 
-    @Test
-    public void pollStylesButton() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WTOptimizeManager manager = WTOptimizeManager.sharedManager();
+    /** The ready factor of that identifier, waiting up to 10 s for the poll or its downloads. */
+    static WTOptFactor awaitFactor(String identifier) throws InterruptedException {
         WTOptFactor factor = null;
         for (long end = System.currentTimeMillis() + 10000; factor == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            factor = manager.getStore().optimizeFactorForIdentifier("loginButton");
+            factor = WTOptimizeManager.sharedManager().getStore().optimizeFactorForIdentifier(identifier);
         }
-        assertNotNull("no factor stored from the poll", factor);
+        return factor;
+    }
 
-        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.wtIdentifier, "loginButton").build();
-        WTOptButton button = new WTOptButton(app, attrs);
+    /** Stores one factor as a poll answer holding it would. */
+    static void storeFactor(String identifier, String json) {
+        String test = "{\"body\":{\"testAlias\":\"" + identifier + "\",\"timeout\":" + (System.currentTimeMillis() + 3600000)
+                + ",\"factors\":{\"" + identifier + "\":" + json + "}}}";
+        WTOptimizeManager.sharedManager().getStore().storeProjectWithData(test.getBytes(), 1, "form");
+    }
+
+    static AttributeSet identifier(String identifier) {
+        return Robolectric.buildAttributeSet().addAttribute(R.attr.wtIdentifier, identifier).build();
+    }
+
+    @Test
+    public void pollStylesButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WTOptimizeManager manager = WTOptimizeManager.sharedManager();
+        assertNotNull("no factor stored from the poll", awaitFactor("loginButton"));
+
+        WTOptButton button = new WTOptButton(app, identifier("loginButton"));
 
         assertEquals("Join today", button.getText().toString());
         assertEquals(Color.WHITE, button.getCurrentTextColor());
@@ -64,5 +92,14 @@ public class WTOptimizeTest {
         assertEquals(Color.parseColor("#336699"), background.getColor().getDefaultColor());
         // The poll's persisted cookie is kept for the next poll.
         assertEquals("v-1001", ((Map<?, ?>) manager.getStore().activeCookieDictionary().get("_wt.visitor")).get("value"));
+    }
+
+    @Test
+    public void editTextSkipsRangeStartingPastText() {
+        storeFactor("weighIn", "{\"text\":\"Weigh in\",\"baseAttributes\":{},\"attributes\":[{\"from\":20,\"to\":30,\"color\":\"#FF0000\"}]}");
+
+        WTOptEditText edit = new WTOptEditText(RuntimeEnvironment.getApplication(), identifier("weighIn"));
+
+        assertEquals("Weigh in", edit.getText().toString());
     }
 }
