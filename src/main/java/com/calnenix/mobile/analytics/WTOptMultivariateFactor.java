@@ -170,20 +170,20 @@ public class WTOptMultivariateFactor extends WTOptFactor
 
                     // Each URL is added once even if several button states share it. This keeps
                     // _resourceCount in step with the number of downloads started.
-                    if (image.has(kWTFactorKeyButtonNormal) && !array.contains(image.getString(kWTFactorKeyButtonNormal))) {
-                        array.add(image.getString(kWTFactorKeyButtonNormal));
+                    if (image.has(kWTFactorKeyButtonNormal) && !array.contains(image.getJSONObject(kWTFactorKeyButtonNormal).getString(kWTFactorKeyImageName))) {
+                        array.add(image.getJSONObject(kWTFactorKeyButtonNormal).getString(kWTFactorKeyImageName));
                     }
 
-                    if (image.has(kWTFactorKeyButtonSelected) && !array.contains(image.getString(kWTFactorKeyButtonSelected))) {
-                        array.add(image.getString(kWTFactorKeyButtonSelected));
+                    if (image.has(kWTFactorKeyButtonSelected) && !array.contains(image.getJSONObject(kWTFactorKeyButtonSelected).getString(kWTFactorKeyImageName))) {
+                        array.add(image.getJSONObject(kWTFactorKeyButtonSelected).getString(kWTFactorKeyImageName));
                     }
 
-                    if (image.has(kWTFactorKeyButtonHighlighted) && !array.contains(image.getString(kWTFactorKeyButtonHighlighted))) {
-                        array.add(image.getString(kWTFactorKeyButtonHighlighted));
+                    if (image.has(kWTFactorKeyButtonHighlighted) && !array.contains(image.getJSONObject(kWTFactorKeyButtonHighlighted).getString(kWTFactorKeyImageName))) {
+                        array.add(image.getJSONObject(kWTFactorKeyButtonHighlighted).getString(kWTFactorKeyImageName));
                     }
 
-                    if (image.has(kWTFactorKeyButtonDisabled) && !array.contains(image.getString(kWTFactorKeyButtonDisabled))) {
-                        array.add(image.getString(kWTFactorKeyButtonDisabled));
+                    if (image.has(kWTFactorKeyButtonDisabled) && !array.contains(image.getJSONObject(kWTFactorKeyButtonDisabled).getString(kWTFactorKeyImageName))) {
+                        array.add(image.getJSONObject(kWTFactorKeyButtonDisabled).getString(kWTFactorKeyImageName));
                     }
                 }
                 catch (JSONException e)
@@ -201,9 +201,8 @@ public class WTOptMultivariateFactor extends WTOptFactor
                         try {
                             JSONObject img = background.getJSONObject(kWTFactorKeyButtonNormal);
                             if (img != null && img.has(kWTFactorKeyImageName)) {
-                                // Background images keep their URL under "name" inside each state
-                                // object, while button images map each state straight to a URL
-                                // string.
+                                // Background images, like button images, keep their URL under
+                                // "name" inside each state object.
                                 if (!array.contains(img.getString(kWTFactorKeyImageName)))
                                     array.add(img.getString(kWTFactorKeyImageName));
                             }

@@ -95,6 +95,13 @@ public class WTOptimizeTest {
     }
 
     @Test
+    public void buttonImageFactorBecomesReady() throws Exception {
+        storeFactor("joinButton", "{\"buttonImage\":{\"normal\":{\"name\":\"" + OptimizeTestApplication.server + "/imageshd/join.png\"}}}");
+
+        assertNotNull("the factor's image never downloaded", awaitFactor("joinButton"));
+    }
+
+    @Test
     public void editTextSkipsRangeStartingPastText() {
         storeFactor("weighIn", "{\"text\":\"Weigh in\",\"baseAttributes\":{},\"attributes\":[{\"from\":20,\"to\":30,\"color\":\"#FF0000\"}]}");
 
