@@ -119,14 +119,15 @@ class WTOptAPIManager {
         }
     }
 
-    // Registers a location as being polled (true if newly added); any other call removes it.
+    // Registers a location as being polled (true if newly added); a remove call frees it, and an
+    // add for a busy location leaves it busy.
     private synchronized boolean operateLocation(final String location, final boolean add) {
         boolean wasOperated = false;
         if (add && !WTCoreUtils.isEmpty(location) && !_projectLocationList.contains(location)) {
             _projectLocationList.add(location);
             wasOperated = true;
         }
-        else {
+        else if (!add) {
             _projectLocationList.remove(location);
         }
         return wasOperated;

@@ -95,6 +95,36 @@ public class WTOptimizeTest {
     }
 
     @Test
+    public void slowPollIsNotOverlapped() throws Exception {
+        assertNotNull(awaitFactor("loginButton"));
+        List<Socket> polls = Collections.synchronizedList(new ArrayList<Socket>());
+        String server = System.getProperty(ServerSetting.PROPERTY);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        polls.add(silent.accept());
+                    }
+                } catch (IOException e) {
+                }
+            }).start();
+            // Requests go to the jalmeren.server address: here one that never answers.
+            System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            WTDataCollector wtdc = WTDataCollector.getInstance();
+            wtdc.setConfigSetting("wt_opt_poll_interval_millis", "50");
+            wtdc.setConfigSetting("wt_opt_project_locations", "slow");
+            Thread.sleep(1000);
+
+            assertEquals(1, polls.size());
+            for (Socket poll : polls) {
+                poll.close();
+            }
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+    }
+
+    @Test
     public void buttonImageFactorBecomesReady() throws Exception {
         storeFactor("joinButton", "{\"buttonImage\":{\"normal\":{\"name\":\"" + OptimizeTestApplication.server + "/imageshd/join.png\"}}}");
 
