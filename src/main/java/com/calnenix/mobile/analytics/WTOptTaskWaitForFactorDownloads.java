@@ -32,6 +32,7 @@ class WTOptTaskWaitForFactorDownloads extends WTTask<Void> implements Observer {
     protected void cancelTask() {
         super.cancelTask();
         _isCancelled = true;
+        completeOperation();
     }
 
     @Override

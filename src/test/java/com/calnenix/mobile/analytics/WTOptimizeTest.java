@@ -139,4 +139,27 @@ public class WTOptimizeTest {
 
         assertEquals("Weigh in", edit.getText().toString());
     }
+
+    @Test
+    public void cancelledWaitForFactorsDoesNotComplete() {
+        final boolean[] ready = {false};
+        WTOptFactor factor = new WTOptFactor() {
+            @Override
+            protected boolean isReady() {
+                return ready[0];
+            }
+        };
+        WTOptTest test = new WTOptTest();
+        test._factors.add(factor);
+        List<List<WTOptTest>> completed = new ArrayList<List<WTOptTest>>();
+        WTOptTaskWaitForFactorDownloads task = new WTOptTaskWaitForFactorDownloads();
+        task._tests = Collections.singletonList(test);
+        task._downloadCompletion = (tests, error) -> completed.add(tests);
+        task.run();
+        task.cancelTask();
+
+        ready[0] = true;
+        factor.notifyConfigChange(factor);
+        assertTrue(completed.isEmpty());
+    }
 }
