@@ -177,6 +177,9 @@ public class WTOptButton extends Button {
                         setButtonAttributedText((Map) entry.getValue(), entry.getKey());
                     }
                 }
+                if (_spannableString != null) {
+                    setText(_spannableString);
+                }
             }
 
             if (_wtFactor.buttonTextColor() != null) {

@@ -777,20 +777,20 @@ public class WTOptMultivariateFactor extends WTOptFactor
 		Integer color = colorForKey(kWTFactorKeyTextColor, dictionary);
 		if (color != null)
 		{
-			attributes.put(kWTFactorKeyTextColor, color);
+			attributes.put(TextAttribute.FOREGROUND, color);
 		}
 
 		Integer backgroundColor = colorForKey(kWTFactorKeyBackgroundColor, dictionary);
 		if (backgroundColor != null)
 		{
-			attributes.put(kWTFactorKeyBackgroundColor, backgroundColor);
+			attributes.put(TextAttribute.BACKGROUND, backgroundColor);
 		}
 
 		// Apply the font.
         Map<TextAttribute, Object> font = fontForKey(kWTFactorKeyFont, dictionary);
 		if (font != null)
         {
-            attributes.putAll(font);
+            attributes.put(kWTFactorKeyFont, font);
         }
 		return attributes;
 	}

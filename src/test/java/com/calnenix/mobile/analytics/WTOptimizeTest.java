@@ -132,6 +132,17 @@ public class WTOptimizeTest {
     }
 
     @Test
+    public void buttonShowsAttributedText() {
+        storeFactor("joinButton", "{\"buttonText\":{\"normal\":\"Join today\"},\"buttonBaseAttributes\":{\"normal\":{\"color\":\"#FF0000\"}}}");
+
+        WTOptButton button = new WTOptButton(RuntimeEnvironment.getApplication(), identifier("joinButton"));
+
+        ForegroundColorSpan[] spans = new SpannableString(button.getText()).getSpans(0, button.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(Color.RED, spans[0].getForegroundColor());
+    }
+
+    @Test
     public void editTextSkipsRangeStartingPastText() {
         storeFactor("weighIn", "{\"text\":\"Weigh in\",\"baseAttributes\":{},\"attributes\":[{\"from\":20,\"to\":30,\"color\":\"#FF0000\"}]}");
 
