@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import uk.co.valleno.thedistancekit.fonts.FontSpan;
+
 @SuppressWarnings("unused")
 public class WTOptButton extends Button {
 
@@ -224,8 +226,7 @@ public class WTOptButton extends Button {
             {
                 final Map fontMap = (Map) map.get("font");
                 if (fontMap.get(TextAttribute.FONT) != null) {
-                    // Passes the typeface result straight to setSpan, using it as the span object.
-                    _spannableString.setSpan(WTOptMultivariateFactor.getFontType((String) fontMap.get(TextAttribute.FONT)), 0, _spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    _spannableString.setSpan(new FontSpan(WTOptMultivariateFactor.getFontType((String) fontMap.get(TextAttribute.FONT))), 0, _spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 if (fontMap.get(TextAttribute.SIZE) != null) {
                     _spannableString.setSpan(new AbsoluteSizeSpan((Integer) fontMap.get(TextAttribute.SIZE), true), 0, _spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -17,6 +17,8 @@ import java.awt.font.TextAttribute;
 import java.util.List;
 import java.util.Map;
 
+import uk.co.valleno.thedistancekit.fonts.FontSpan;
+
 /**
  * Edit text whose text, colours, font, alignment, hint and background come from the optimize
  * factor named by the wtIdentifier layout attribute.
@@ -189,7 +191,7 @@ public class WTOptEditText extends EditText {
             _spannableString.setSpan(new AbsoluteSizeSpan(textSize, true), 0, _spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         if ((textFont != null) && (textFont.length() > 0) && (_spannableString != null)) {
-            _spannableString.setSpan(WTOptMultivariateFactor.getFontType(textFont), 0, _spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            _spannableString.setSpan(new FontSpan(WTOptMultivariateFactor.getFontType(textFont)), 0, _spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 
@@ -248,7 +250,7 @@ public class WTOptEditText extends EditText {
             _spannableString.setSpan(new AbsoluteSizeSpan(textSize, true), textFrom, (textTo+1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if ((textTo >= 0) && (textFrom >= 0) && (textFont != null) && (textFont.length() > 0) && (_spannableString != null) && _spannableString.toString().length() != 0 && (textTo < _spannableString.toString().length())) {
-            _spannableString.setSpan(WTOptMultivariateFactor.getFontType(textFont), textFrom, (textTo+1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            _spannableString.setSpan(new FontSpan(WTOptMultivariateFactor.getFontType(textFont)), textFrom, (textTo+1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 }

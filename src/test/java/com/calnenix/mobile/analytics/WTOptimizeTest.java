@@ -143,6 +143,19 @@ public class WTOptimizeTest {
     }
 
     @Test
+    public void editTextAppliesAttributedFont() {
+        storeFactor("weighIn", "{\"text\":\"Weigh in\",\"baseAttributes\":{\"font\":{\"fontName\":\"serif\"}}}");
+
+        WTOptEditText edit = new WTOptEditText(RuntimeEnvironment.getApplication(), identifier("weighIn"));
+
+        TextPaint paint = new TextPaint();
+        for (MetricAffectingSpan span : edit.getText().getSpans(0, edit.length(), MetricAffectingSpan.class)) {
+            span.updateDrawState(paint);
+        }
+        assertEquals(Typeface.SERIF, paint.getTypeface());
+    }
+
+    @Test
     public void editTextSkipsRangeStartingPastText() {
         storeFactor("weighIn", "{\"text\":\"Weigh in\",\"baseAttributes\":{},\"attributes\":[{\"from\":20,\"to\":30,\"color\":\"#FF0000\"}]}");
 
