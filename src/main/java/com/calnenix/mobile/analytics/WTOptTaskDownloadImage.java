@@ -62,11 +62,11 @@ class WTOptTaskDownloadImage extends WTTask<Void> {
     protected void main() {
         Bitmap bmp;
         InputStream in = null;
+        HttpURLConnection http = null;
         try {
             // Any failure leaves the callback receiving null. A decode failure also gives null,
-            // since decodeStream returns null for unreadable data. The stream and connection are
-            // not closed here.
-            HttpURLConnection http = (HttpURLConnection) this._imageURL.openConnection();
+            // since decodeStream returns null for unreadable data.
+            http = (HttpURLConnection) this._imageURL.openConnection();
             http.setDoInput(true);
             http.connect();
             in = http.getInputStream();
@@ -82,6 +82,16 @@ class WTOptTaskDownloadImage extends WTTask<Void> {
                     ", exception:" + e.getMessage());
             if (this._completionBlock != null) {
                 this._completionBlock.completeBlock(null);
+            }
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+            if (http != null) {
+                http.disconnect();
             }
         }
     }
