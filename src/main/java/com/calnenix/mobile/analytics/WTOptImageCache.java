@@ -27,8 +27,8 @@ class WTOptImageCache {
     }
 
     /**
-     * The key is the last path segment of the URL, so two URLs ending in the same file name share
-     * one cache file.
+     * The key is a hash of the whole URL followed by its last path segment, so two URLs ending in
+     * the same file name keep separate cache files.
      */
     protected static String hashForURL(URL url) {
         String absoluteString = null;
@@ -39,7 +39,7 @@ class WTOptImageCache {
             // split always returns at least one element for a non-empty string, so the MD5 branch
             // runs only when every segment is empty, as with "/".
             if( firstSplit.length > 0 ) {
-                absoluteString = firstSplit[firstSplit.length - 1];
+                absoluteString = Integer.toHexString(content.hashCode()) + "_" + firstSplit[firstSplit.length - 1];
             } else {
                 byte[] btInput = content.getBytes();
                 try
