@@ -91,7 +91,7 @@ class WTOptStore {
         // Stays null when the read throws, so the factor below is null rather than built from
         // partial data.
         byte[] data = null;
-        InputStream in;
+        InputStream in = null;
         try {
             // Resource names are lowercase, so the identifier is lowercased first; getIdentifier
             // returns 0 when no raw resource matches.
@@ -107,6 +107,13 @@ class WTOptStore {
             in.read(data);
         } catch (IOException e) {
             WTCoreLog.e("WTOptFactor IOException: " + e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
         }
 
         WTOptFactor factor;
