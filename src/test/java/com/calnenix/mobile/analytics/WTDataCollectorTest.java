@@ -117,4 +117,13 @@ public class WTDataCollectorTest {
         assertTrue(wtdc.appendSessionInfoToUrl("http://club.example/offer").startsWith("http://club.example/offer?" + visitor));
         assertTrue(wtdc.appendSessionInfoToUrl("http://club.example/offer?week=2").startsWith("http://club.example/offer?week=2&" + visitor));
     }
+
+    @Test
+    public void remoteConfigUrlFollowsNewBase() {
+        WTConfig config = WTDataCollector.getInstance().getConfig();
+        config.getRcsUrl("3.2.2", "os=android");
+        WTDataCollector.getInstance().setConfigSetting("wt_rcs_url", "http://rcs.club.example/v1/");
+
+        assertEquals("http://rcs.club.example/v1/dcs-test/3.2.2?os=android", config.getRcsUrl("3.2.2", "os=android").toString());
+    }
 }
