@@ -1,5 +1,6 @@
 package com.jalmeren.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -49,7 +50,11 @@ public abstract class JalmeRenWebViewFragment extends JalmeRenMainFragment {
                     ((JalmeRenActivity)getActivity()).showNewsletterDialogIfAppropriate(fragment);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app opens this link, so it is ignored
+                    }
                 }
                 // Every link is handled here, so the WebView never navigates away from the asset
                 // page.

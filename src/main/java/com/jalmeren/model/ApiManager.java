@@ -565,6 +565,7 @@ public class ApiManager {
 			@Override
 			public void onFailure(RetrofitError error) {
 				freeFoodsCallback.failure(error);
+				synsFoodsCallback.failure(error);
 			}
 		});
 	}

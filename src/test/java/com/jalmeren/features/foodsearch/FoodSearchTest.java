@@ -98,6 +98,16 @@ public class FoodSearchTest {
         assertEquals(View.GONE, search.mProgress.getVisibility());
     }
 
+    @Test
+    public void aFirstSearchWithNoServerCanBeCancelled() {
+        FoodSearchFragment search = (FoodSearchFragment) page(open("jalmeren:///food-search"));
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
+        search(search, "apple");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> search.mSearchText.isEnabled());
+    }
+
     private static void search(FoodSearchFragment search, String keyword) {
         search.mSearchText.setText(keyword);
         search.mSearchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
