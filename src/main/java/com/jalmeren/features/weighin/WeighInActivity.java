@@ -114,7 +114,7 @@ public class WeighInActivity extends JalmeRenActivity implements WeighInParentVi
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.container, WeighInResultsFragment.newInstance(precheck, result))
 				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-				.commit();
+				.commitAllowingStateLoss();
 		// Tells the caller that a weigh-in was submitted once results are shown.
 		setResult(RESULT_OK);
 	}

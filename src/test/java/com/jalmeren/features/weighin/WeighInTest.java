@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,10 +46,12 @@ public class WeighInTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    private ActivityController<WeighInActivity> controller;
     private WeighInActivity activity;
 
     private FragmentWeighInBinding open() throws Exception {
-        activity = Robolectric.buildActivity(WeighInActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WeighInActivity.class).setup();
+        activity = controller.get();
         idleFor(50);
         return DataBindingUtil.getBinding(fragment(R.id.container).getView());
     }
@@ -105,6 +108,21 @@ public class WeighInTest {
         ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_award")).dismiss();
         idleUntil(() -> dialogMessage().equals("Write a review"));
         assertFalse(AwardsHelper.getInstance(activity).isNewAwardAvailable());
+    }
+
+    @Test
+    public void resultsArrivingWhileInTheBackgroundAreShownOnReturn() throws Exception {
+        Members.logIn("alice@member.example", "alice-pass");
+        FragmentWeighInBinding form = open();
+        form.weighInInput.weightPrimary.setText("11");
+        form.weighInInput.weightSecondary.setText("1");
+        idleUntil(() -> form.submitButton.isEnabled());
+        form.submitButton.performClick();
+        popup().button1.performClick();
+        controller.pause().stop();
+        idleUntil(() -> fragment(R.id.container) instanceof WeighInActivity.WeighInResultsFragment);
+        controller.start().resume();
+        idleUntil(() -> text(fragment(R.id.container).getView()).contains("lost 2 lbs this week"));
     }
 
     @Test
