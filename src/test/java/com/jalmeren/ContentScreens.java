@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -33,6 +34,14 @@ public class ContentScreens {
     public static void click(View view) {
         StubServerRule.enableClicks();
         view.performClick();
+    }
+
+    /** A finger tap: unlike performClick, only a clickable view answers it. */
+    public static void tap(View view) {
+        StubServerRule.enableClicks();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Screens.idle();
     }
 
     /** The laid-out item view at an adapter position, once the list has it. */

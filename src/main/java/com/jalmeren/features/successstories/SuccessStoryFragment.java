@@ -105,6 +105,8 @@ public class SuccessStoryFragment extends JalmeRenBaseFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.fragment_success_story, container, false);
         ButterKnife.bind(this, layout);
+        // Binding the click makes the hero clickable; setupUi turns it on once a story has a video.
+        heroContainer.setClickable(false);
 
         images.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -135,9 +137,9 @@ public class SuccessStoryFragment extends JalmeRenBaseFragment {
         });
 
         if (width != 0) {
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.container.getLayoutParams();
             params.width = width;
-            container.setLayoutParams(params);
+            this.container.setLayoutParams(params);
         }
 
         if (getArguments() != null) {

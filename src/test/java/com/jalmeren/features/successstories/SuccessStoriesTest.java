@@ -4,10 +4,12 @@ import static com.jalmeren.ContentScreens.click;
 import static com.jalmeren.ContentScreens.item;
 import static com.jalmeren.ContentScreens.open;
 import static com.jalmeren.ContentScreens.page;
+import static com.jalmeren.ContentScreens.tap;
 import static com.jalmeren.Screens.idleUntil;
 import static com.jalmeren.Screens.screenshot;
 import static com.jalmeren.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +18,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalmeren.MainActivity;
 import com.jalmeren.R;
 import com.jalmeren.StubServerRule;
+import com.jalmeren.features.groups.FindGroupParentFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,6 +82,27 @@ public class SuccessStoriesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("http://www.example-club.example/success-stories/nobody.aspx",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    @Test
+    public void heroOfAStoryNotFoundOpensNothing() {
+        SuccessStoryActivity unknown = link("nobody");
+        idleUntil(() -> shadowOf(unknown).getNextStartedActivity() != null);
+        tap(unknown.findViewById(R.id.hero_container));
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void twoPanelPageBackFromAnotherPageSizesTheStoryNotItsPane() {
+        MainActivity main = open("jalmeren:///success-stories");
+        RecyclerView grid = (RecyclerView) page(main).getView().findViewById(R.id.fragment_master);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 4);
+        item(grid, 3).findViewById(R.id.card).performClick();
+        idleUntil(() -> page(main) instanceof FindGroupParentFragment);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> page(main).getView().findViewById(R.id.container).getWidth() > 0);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, page(main).getView().findViewById(R.id.detail).getLayoutParams().width);
     }
 
     @Test
