@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.jalmeren.JalmeRenApplication;
 import com.jalmeren.R;
 import com.jalmeren.features.settings.TimePreference;
 import com.jalmeren.model.WeighIn;
@@ -147,7 +148,7 @@ public class ScheduledWeighInReceiver extends BroadcastReceiver {
 		// its action.
 		switch (intent.getAction()) {
 			case ACTION_WEIGH_IN_REMINDER:
-				checkStateAndShowNotification(context);
+				checkStateAndShowNotification(context, goAsync());
 
 				// Schedule the next week's alarm
 				new Helper(context).scheduleAlarmFromPreferences();
@@ -156,14 +157,20 @@ public class ScheduledWeighInReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Performs an API call to check the weigh-in state, and shows a notification if the user is able to weigh-in
+	 * Performs an API call to check the weigh-in state, and shows a notification if the user is able to weigh-in.
+	 * The receiver's broadcast, kept open with goAsync, is finished once the check is done.
 	 */
-	public static void checkStateAndShowNotification(final Context context) {
+	public static void checkStateAndShowNotification(final Context context, final PendingResult pending) {
 		Log.d("WeighInReceiver", String.format("Attempting weigh-in check"));
 
 		// Check that we can indeed weigh-in every time the alarm fires
 		final WeighInHelper helper = WeighInHelper.getInstance(context);
-		// The result arrives asynchronously, after onReceive may have returned.
+		// Without a member the check calls nothing back, so the broadcast ends here.
+		if (JalmeRenApplication.get(context).getLoginHelper().getAccount() == null) {
+			pending.finish();
+			return;
+		}
+		// The result arrives asynchronously, after onReceive has returned.
 		helper.refresh(new Callback<WeighIn.NextWeighInDateResult>() {
 			@Override
 			public void success(WeighIn.NextWeighInDateResult o, Response response) {
@@ -176,7 +183,7 @@ public class ScheduledWeighInReceiver extends BroadcastReceiver {
 
 				// Disable network change listener
 				new Helper(context).setManifestReceiverEnabled(false, new ComponentName(context, OnNetworkChangeReceiver.class));
-
+				pending.finish();
 			}
 
 			@Override
@@ -186,6 +193,7 @@ public class ScheduledWeighInReceiver extends BroadcastReceiver {
 				// Enables the connectivity receiver so the check is retried on the next network
 				// change, possibly several times until one succeeds.
 				new Helper(context).setManifestReceiverEnabled(true, new ComponentName(context, OnNetworkChangeReceiver.class));
+				pending.finish();
 			}
 		});
 
@@ -248,7 +256,7 @@ public class ScheduledWeighInReceiver extends BroadcastReceiver {
 			switch (intent.getAction()) {
 				case ConnectivityManager.CONNECTIVITY_ACTION:
 					Log.d("WeighInReceiver", String.format("Network state changed, re-checking weigh-in"));
-					ScheduledWeighInReceiver.checkStateAndShowNotification(context);
+					ScheduledWeighInReceiver.checkStateAndShowNotification(context, goAsync());
 					break;
 			}
 		}

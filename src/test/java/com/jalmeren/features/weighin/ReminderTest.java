@@ -95,12 +95,12 @@ public class ReminderTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
         }
-        ScheduledWeighInReceiver.checkStateAndShowNotification(context);
+        new ScheduledWeighInReceiver.Helper(context).mAlarmIntent.send();
         idleUntil(() -> enabled(ScheduledWeighInReceiver.OnNetworkChangeReceiver.class));
         assertEquals(0, notifications());
 
         System.setProperty(ServerSetting.PROPERTY, server);
-        new ScheduledWeighInReceiver.OnNetworkChangeReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleUntil(() -> notifications() == 1 && !enabled(ScheduledWeighInReceiver.OnNetworkChangeReceiver.class));
     }
 }
