@@ -128,6 +128,8 @@ public class RecipeGridFragment extends JalmeRenBaseFragment {
             recyclerView.getPaddingTop() * 2));
     layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
     recyclerView.setLayoutManager(layoutManager);
+    // A view made again for a fragment that kept its adapter (back from another page) takes it.
+    recyclerView.setAdapter(adapter);
 
     // restartLoader drops the old loader's cache, so every new view and every refresh reads the
     // data again.

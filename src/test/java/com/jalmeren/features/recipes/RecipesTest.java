@@ -59,6 +59,18 @@ public class RecipesTest {
     }
 
     @Test
+    public void gridIsShownAgainOnReturnFromAnotherPage() {
+        MainActivity activity = open("jalmeren:///recipes");
+        RecyclerView all = grid(activity, false);
+        idleUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 5);
+        item(all, 4).performClick();
+        idleUntil(() -> page(activity) instanceof FindGroupParentFragment);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView again = grid(activity, false);
+        idleUntil(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
     public void recipeLinkShowsTheRecipeAndItsVideo() {
         RecipeActivity activity = Robolectric.buildActivity(RecipeActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://www.diet-club.example/recipes/chicken-tikka-masala.aspx"))).setup().get();
