@@ -97,6 +97,8 @@ public class RecipeActivity extends JalmeRenActivity implements ObservableScroll
     private ActivityRecipeBinding binding;
     String recipeName;
     private float toolbarElevation;
+    // Set once the landscape screen has opened scrolled past the hero; later layouts keep the scroll.
+    private boolean scrolledPastHero;
 
     private Recipe recipe;
 
@@ -357,7 +359,9 @@ public class RecipeActivity extends JalmeRenActivity implements ObservableScroll
         // Reapplies translations and elevations with the fresh heights at the current scroll.
         onScrollChanged(0, 0); // trigger scrolling logic
 
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (!scrolledPastHero && toolbar.getHeight() != 0
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            scrolledPastHero = true;
             scrollView.smoothScrollTo(0, toolbar.getHeight() * 2);
         }
     }

@@ -4,6 +4,7 @@ import static com.jalmeren.ContentScreens.click;
 import static com.jalmeren.ContentScreens.item;
 import static com.jalmeren.ContentScreens.open;
 import static com.jalmeren.ContentScreens.page;
+import static com.jalmeren.Screens.idleFor;
 import static com.jalmeren.Screens.idleUntil;
 import static com.jalmeren.Screens.screenshot;
 import static com.jalmeren.Screens.text;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.ViewAnimator;
 
 import com.jalmeren.MainActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +90,24 @@ public class RecipesTest {
         screenshot(activity.findViewById(R.id.animator), "recipe");
         click(activity.findViewById(R.id.button_video));
         assertEquals("https://www.youtube.com/watch?v=tikka123", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeRecipeOpensPastTheHeroThenKeepsTheScrollOfTheUser() {
+        RecipeActivity activity = Robolectric.buildActivity(RecipeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://www.diet-club.example/recipes/chicken-tikka-masala.aspx"))).setup().get();
+        idleUntil(() -> ((ViewAnimator) activity.findViewById(R.id.animator)).getDisplayedChild() == 1);
+        ScrollView scroll = (ScrollView) activity.findViewById(R.id.scrollview);
+        idleFor(500);
+        // Drawing runs the scroll view's smooth scrolls.
+        screenshot(scroll, "recipe-land");
+        assertEquals(2 * activity.findViewById(R.id.toolbar).getHeight(), scroll.getScrollY());
+        scroll.scrollTo(0, 300);
+        scroll.requestLayout();
+        idleFor(500);
+        screenshot(scroll, "recipe-land");
+        assertEquals(300, scroll.getScrollY());
     }
 
     @Test
