@@ -212,11 +212,10 @@ public class SevenDayMenuDayFragment extends JalmeRenBaseFragment {
                 DayViewHolder vh = (DayViewHolder) holder;
                 SwMenu.Entry entry = day.body.get(position-1);
                 vh.title.setText(entry.title);
-                // Strips p tags but keeps their attribute text, so "<p class=x>a</p>" becomes "
-                // class=xa". The stripped text is written back to the entry, so later binds see it
-                // already changed.
-                entry.body = entry.body.replaceAll("<(/?)p([^>]*?)>", "$2");
-                vh.description.setText(Html.fromHtml(entry.body, null, JalmeRenTagHandler.getInstance(getActivity())));
+                // Strips p tags with their attributes, so "<p class=x>a</p>" becomes "a"; the
+                // entry itself keeps its body.
+                String body = entry.body.replaceAll("<(/?)p([^>]*?)>", "");
+                vh.description.setText(Html.fromHtml(body, null, JalmeRenTagHandler.getInstance(getActivity())));
 
                 // Recipe buttons already in a recycled row are reused in order; only missing ones
                 // are inflated and extras are removed after the loop.
