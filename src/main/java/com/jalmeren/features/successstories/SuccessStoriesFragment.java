@@ -91,6 +91,7 @@ public class SuccessStoriesFragment extends JalmeRenMainFragment implements Jalm
 
         if (savedInstanceState != null) {
             fromLink = savedInstanceState.getBoolean("from_link", false);
+            selection = savedInstanceState.getString("selection");
         }
 
         final String storyToOpen;
