@@ -48,10 +48,10 @@ public class Award implements Parcelable {
         String res;
         switch (unitType) {
             // 2 is pounds, 3 is kilos, and any other value falls back to stones.
-            case 2:
+            case Weight.POUNDS:
                 res = "pounds";
                 break;
-            case 3:
+            case Weight.KILOS:
                 res = "kilos";
                 break;
             default:
@@ -81,7 +81,7 @@ public class Award implements Parcelable {
     private String getWeightString() {
         String res;
         switch (unitType) {
-            case 2:
+            case Weight.POUNDS:
                 // Whole numbers print without decimals: 7.0 gives "7lbs", 7.5 gives "7.5lbs".
                 if (value.floatValue() == value.longValue()) {
                     res = String.format("%dlbs", value.longValue());
@@ -89,7 +89,7 @@ public class Award implements Parcelable {
                     res = String.format("%.1flbs", value);
                 }
                 break;
-            case 3:
+            case Weight.KILOS:
                 if (value.floatValue() == value.longValue()) {
                     res = String.format("%dkg", value.longValue());
                 } else {
@@ -99,7 +99,7 @@ public class Award implements Parcelable {
             default:
                 // Value is in stones: 2.5 gives 35 total pounds, 2 stones, 7 pounds, so "2st
                 // 7lbs". The int cast truncates rather than rounds.
-                int totalPounds = (int) (value * 14f);
+                int totalPounds = (int) (value * Weight.POUNDS_PER_STONE);
                 int stones = value.intValue();
                 int pounds = totalPounds - 14 * stones;
                 res = String.format("%dst %dlbs", stones, pounds);

@@ -123,10 +123,10 @@ public class AwardsHelper {
             default:
                 unit = "st";
                 break;
-            case 2:
+            case Weight.POUNDS:
                 unit = "lb";
                 break;
-            case 3:
+            case Weight.KILOS:
                 unit = "kg";
                 break;
         }
@@ -311,12 +311,12 @@ public class AwardsHelper {
                 // 14 for display, so 28 lb gives 2, 1.5, 1 and 0.5.
                 float stones = currentWeight.getStones();
                 float lbs = currentWeight.getLbs();
-                stones = stones * 14;
+                stones = stones * Weight.POUNDS_PER_STONE;
                 stones += lbs;
                 stones = (int) (stones / 7) * 7;
                 buildAwardCollection(stones, 7, now, 14);
                 break;
-            case 2:
+            case Weight.POUNDS:
                 awardFrequency = 7;
                 int pounds = currentWeight.getPounds().intValue();
                 // Rounds down to a whole multiple of 7 lb, e.g. 20 becomes 14, so awards fall on
@@ -324,7 +324,7 @@ public class AwardsHelper {
                 pounds = (int) (pounds / awardFrequency) * (int) awardFrequency;
                 buildAwardCollection(pounds, awardFrequency, now);
                 break;
-            case 3:
+            case Weight.KILOS:
                 awardFrequency = 3;
                 int kilos = currentWeight.getKilos().intValue();
                 // Rounds down to a multiple of 3 kg, e.g. 8 becomes 6.

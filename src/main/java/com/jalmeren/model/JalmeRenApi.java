@@ -155,7 +155,7 @@ public class JalmeRenApi {
             }
 
             //load a bearer token from SharedPreferences
-            final String bearerToken = context.getSharedPreferences(PREFS_AUTH, 0).getString(PREFS_FIELD_BEARER, null);
+            final String bearerToken = context.getSharedPreferences(PREFS_AUTH, Context.MODE_PRIVATE).getString(PREFS_FIELD_BEARER, null);
 
             //set up the API adapter
             RestAdapter restAdapter = new RestAdapter.Builder()
@@ -192,7 +192,7 @@ public class JalmeRenApi {
             OkHttpClient okHttpClient = JalmeRenApplication.getAppComponent(context).okHttpClient();
 
             //load a bearer token from SharedPreferences
-            final String bearerToken = context.getSharedPreferences(PREFS_AUTH, 0).getString(PREFS_FIELD_BEARER_LEGACY, null);
+            final String bearerToken = context.getSharedPreferences(PREFS_AUTH, Context.MODE_PRIVATE).getString(PREFS_FIELD_BEARER_LEGACY, null);
 
             //set up the API adapter
             RestAdapter restAdapter = new RestAdapter.Builder()
@@ -249,7 +249,7 @@ public class JalmeRenApi {
         //reset the client reference
         mClientInstance = null;
         //store the token in prefs
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_AUTH, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_AUTH, Context.MODE_PRIVATE);
         // apply() updates the in-memory prefs at once and writes to disk in the background. A
         // getClient call straight after this therefore already sees the new token.
         preferences.edit()
@@ -266,7 +266,7 @@ public class JalmeRenApi {
         //reset the client reference
         mLegacyClientInstance = null;
         //store the token in prefs
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_AUTH, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_AUTH, Context.MODE_PRIVATE);
         preferences
                 .edit()
                 .putString(PREFS_FIELD_BEARER_LEGACY, token)

@@ -64,10 +64,10 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     public void onActivityStarted(Activity activity) {
         started++;
 
-        SharedPreferences pref = activity.getSharedPreferences(PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(PREF, Context.MODE_PRIVATE);
         boolean isAppLeaved = pref.getBoolean(IS_APP_LEAVED, false);
 
-        SharedPreferences prefs = activity.getSharedPreferences("rate&review", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("rate&review", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
 
         if (isAppLeaved) {
@@ -89,7 +89,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     public void onActivityStopped(Activity activity) {
         stopped++;
         if (!isApplicationVisible()) {
-            SharedPreferences pref = activity.getSharedPreferences(PREF, 0);
+            SharedPreferences pref = activity.getSharedPreferences(PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean(IS_APP_LEAVED, true);
             editor.apply();
@@ -103,7 +103,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     /*Three in 12 hours*/
     public static void threeInTwelve(Context context, String TIME_1USE, String TIME_2USE) {
 
-        SharedPreferences prefs = context.getSharedPreferences("rate&review", 0);
+        SharedPreferences prefs = context.getSharedPreferences("rate&review", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
 
         Calendar c = Calendar.getInstance();
@@ -148,7 +148,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     /*Three days in consecutive*/
     public static void threeConsecutiveDays(Context context, String YEAR_1USE, String MONTH_1USE, String DAY_1USE, String YEAR_2USE, String MONTH_2USE, String DAY_2USE) {
 
-        SharedPreferences prefs = context.getSharedPreferences("rate&review", 0);
+        SharedPreferences prefs = context.getSharedPreferences("rate&review", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
 
         Calendar c = Calendar.getInstance();
@@ -219,7 +219,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     /*Three daily*/
     public static void threeDaily(Context context, String YEAR_1SEARCH, String MONTH_1SEARCH, String DAY_1SEARCH, String YEAR_2SEARCH, String MONTH_2SEARCH, String DAY_2SEARCH) {
 
-        SharedPreferences prefs = context.getSharedPreferences("rate&review", 0);
+        SharedPreferences prefs = context.getSharedPreferences("rate&review", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
 
         Calendar c = Calendar.getInstance();

@@ -175,9 +175,9 @@ public class Profile implements Parcelable {
             club10Weight.kilos = startWeight.getKilos() * 0.9f;
             club10Weight.pounds = startWeight.getPounds() * 0.9f;
             // whole stones; the remainder goes into lbs
-            club10Weight.stones = (int) (club10Weight.pounds / 14);
+            club10Weight.stones = (int) (club10Weight.pounds / Weight.POUNDS_PER_STONE);
             // Continuing the example, 180 lb gives 12 stones, and 180 % 14 leaves 12 lbs.
-            club10Weight.lbs = club10Weight.pounds % 14;
+            club10Weight.lbs = club10Weight.pounds % Weight.POUNDS_PER_STONE;
         }
 
         return club10Weight;
