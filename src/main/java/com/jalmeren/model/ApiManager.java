@@ -516,9 +516,7 @@ public class ApiManager {
         // Pattern is built with the default locale; used as the sign-up date sent with a
         // newsletter registration.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String dateToString = dateFormat.format(date);
-
-        return dateToString;
+        return dateFormat.format(date);
     }
 
     public void subscribeToNewsLetter(Member member, final NewsletterCallback callback){
@@ -927,9 +925,7 @@ public class ApiManager {
 		 * to null.
 		 */
 		public Profile getProfile() {
-          	Profile profile = JalmeRenApi.gson.fromJson(cache.getString(PREFS_FIELD_PROFILE, null), Profile.class);
-
-			return profile;
+			return JalmeRenApi.gson.fromJson(cache.getString(PREFS_FIELD_PROFILE, null), Profile.class);
 		}
 
 	/**
