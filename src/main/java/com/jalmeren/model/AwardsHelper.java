@@ -186,7 +186,7 @@ public class AwardsHelper {
             paint.setTextAlign(Paint.Align.CENTER);
             x = (int) (bMap.getWidth() * 0.8354);
             y = (int) (bMap.getHeight() * 0.4561);
-            float[] widths = new float[3];
+            float[] centersX = new float[3];
             float[] textWidths = new float[4];
             float totalWidth;
             float startX = 0;
@@ -195,13 +195,13 @@ public class AwardsHelper {
             // keeps the rotation from affecting later drawing.
             canvas.rotate(-13, x, y);
             float MAX_NUMBERS_WIDTH = bMap.getWidth() * 0.12f;
-            int pounds = (int) value;
+            int wholeValue = (int) value;
             String[] numbers;
             // A fractional value such as 10.5 is drawn as "10", "½" and the unit. A value of
             // exactly 0.5 takes the other branch and is drawn as just "½" and the unit.
-            if (pounds != value && value != 0.5) {
+            if (wholeValue != value && value != 0.5) {
                 numbers = new String[] {
-                        String.valueOf(pounds),
+                        String.valueOf(wholeValue),
                         "½",
                         unit
                 };
@@ -231,25 +231,25 @@ public class AwardsHelper {
                 // midpoint.
                 startX = (int) (x - (totalWidth / 2));
 
-                widths[0] = startX + textWidths[0] / 2;
-                widths[1] = widths[0] + textWidths[0] / 2 + textWidths[1] / 2;
-                widths[2] = widths[1] + textWidths[1] / 2 + textWidths[2] / 2;
+                centersX[0] = startX + textWidths[0] / 2;
+                centersX[1] = centersX[0] + textWidths[0] / 2 + textWidths[1] / 2;
+                centersX[2] = centersX[1] + textWidths[1] / 2 + textWidths[2] / 2;
 
                 paint.setTextSize(textSize);
                 // Shifts the baseline so the text is vertically centred on the rotation point.
                 y = (int) (y - (paint.descent() + paint.ascent()) / 2);
 
-                canvas.drawText(numbers[0], widths[0], y, paint);
+                canvas.drawText(numbers[0], centersX[0], y, paint);
 
                 paint.setTextSize(textSize * 0.75f);
-                canvas.drawText(numbers[1], widths[1], y, paint);
+                canvas.drawText(numbers[1], centersX[1], y, paint);
 
                 paint.setTextSize(textSize * 0.5f);
-                canvas.drawText(numbers[2], widths[2], y, paint);
+                canvas.drawText(numbers[2], centersX[2], y, paint);
             } else {
                 numbers = new String[] {
                         value == 0.5 ? "½"
-                                : String.valueOf(pounds),
+                                : String.valueOf(wholeValue),
                         unit
                 };
                 textWidths[0] = paint.measureText(numbers[0]);
@@ -270,16 +270,16 @@ public class AwardsHelper {
 
                 startX = (int) (x - (totalWidth / 2));
 
-                widths[0] = startX + textWidths[0] / 2;
-                widths[1] = widths[0] + textWidths[0] / 2 + textWidths[1] / 2;
+                centersX[0] = startX + textWidths[0] / 2;
+                centersX[1] = centersX[0] + textWidths[0] / 2 + textWidths[1] / 2;
 
                 paint.setTextSize(textSize);
                 y = (int) (y - (paint.descent() + paint.ascent()) / 2);
 
-                canvas.drawText(numbers[0], widths[0], y, paint);
+                canvas.drawText(numbers[0], centersX[0], y, paint);
 
                 paint.setTextSize(textSize * 0.5f);
-                canvas.drawText(numbers[1], widths[1], y, paint);
+                canvas.drawText(numbers[1], centersX[1], y, paint);
             }
             canvas.restore();
         }
@@ -295,12 +295,12 @@ public class AwardsHelper {
         this.profile = profile;
         awards.clear();
         Weight currentWeight = profile.latestAward;
-        Calendar cA = Calendar.getInstance();
-        long now = cA.getTimeInMillis();
-        long LatestAwardTime = preferences.getLong(PREF_LAST_AWARD_TIME,
+        Calendar calendar = Calendar.getInstance();
+        long now = calendar.getTimeInMillis();
+        long latestAwardTime = preferences.getLong(PREF_LAST_AWARD_TIME,
                 -1);
         Award newAward = null;
-        float newLatestAward = preferences.getFloat(PREF_LAST_WEIGHT_AWARD,
+        float storedWeightAward = preferences.getFloat(PREF_LAST_WEIGHT_AWARD,
                 0);
         float awardFrequency;
 
@@ -341,7 +341,7 @@ public class AwardsHelper {
         // A weight award counts as new only when it is larger than the one stored on the previous
         // call.
         if (latestWeightAward != null
-                && latestWeightAward.value > newLatestAward) {
+                && latestWeightAward.value > storedWeightAward) {
             newAward = latestWeightAward;
         }
 
@@ -350,7 +350,7 @@ public class AwardsHelper {
                     .putLong(PREF_LAST_AWARD_TIME, now).apply();
             // On the very first run no award time was stored, so existing awards are not flagged
             // as new.
-            if (LatestAwardTime != -1)
+            if (latestAwardTime != -1)
             {
                 preferences.edit().putBoolean(PREF_NEW_AWARD, true).apply();
             }
@@ -360,17 +360,17 @@ public class AwardsHelper {
                     .putLong(PREF_LAST_AWARD_TIME, now).apply();
         }
 
-        Award             fuckit   = null;
+        Award             updatedLatestAward   = null;
         if (newAward     != null) {
-            fuckit = newAward; }
+            updatedLatestAward = newAward; }
         else if(awards.  size() > 0) {
-            fuckit = awards.get(0); }
+            updatedLatestAward = awards.get(0); }
         // The cached bitmap is dropped only when the latest award changes to a different one.
-        if (latestAward != null && !latestAward.equals(fuckit)) {
+        if (latestAward != null && !latestAward.equals(updatedLatestAward)) {
             if (latestAwardBitmap  != null) latestAwardBitmap.clear();
             latestAwardBitmap = null;
         }
-        latestAward = fuckit;
+        latestAward = updatedLatestAward;
     }
 
     private Award getLatestWeightAward() {
@@ -380,9 +380,9 @@ public class AwardsHelper {
         return null;
     }
 
-    private void buildAwardCollection(float weightUnderThousand, float divideBy,
+    private void buildAwardCollection(float weightLoss, float awardFrequency,
             long now) {
-        buildAwardCollection(weightUnderThousand, divideBy, now, 1);
+        buildAwardCollection(weightLoss, awardFrequency, now, 1);
     }
 
     /**
@@ -390,37 +390,37 @@ public class AwardsHelper {
      * Club10 and Target awards are inserted once, at the first step at or below their thresholds.
      * Awards are appended and never cleared here, so callers clear the list first.
      */
-    private void buildAwardCollection(float weightUnderThousand, float dividerAndMult,
-            long now, int deviceHack) {
+    private void buildAwardCollection(float weightLoss, float awardFrequency,
+            long now, int unitDivisor) {
         boolean club10Added = false;
         boolean targetAdded = false;
         long club10Date = preferences.getLong(PREF_CLUB_10, -1);
         long achievedDate = preferences.getLong(PREF_TARGET_ACHIEVED,
                 -1);
-        while (weightUnderThousand > 0) {
+        while (weightLoss > 0) {
 
             if (profile.isClub10 && profile.getClub10Weight() != null && !club10Added) {
                 float diff = profile.startWeight.getFloat(profile.weightTypeId)
                         - profile.club10Weight
                                 .getFloat(profile.weightTypeId);
-                if (weightUnderThousand <= diff) {
+                if (weightLoss <= diff) {
                     addClub10Award(club10Date, now);
                     club10Added = true;
                 }
             }
 
             if (profile.isTarget && profile.targetWeight != null && !targetAdded
-                    && weightUnderThousand <= profile.targetWeight
+                    && weightLoss <= profile.targetWeight
                             .getFloat(profile.weightTypeId)) {
                 addTargetAward(achievedDate, now);
                 targetAdded = true;
             }
-            Award weightAward = new Award(weightUnderThousand / deviceHack,
+            Award weightAward = new Award(weightLoss / unitDivisor,
                     Award.Type.Weight);
             weightAward.unitType = profile.weightTypeId;
             awards.add(weightAward);
 
-            weightUnderThousand -= dividerAndMult;
+            weightLoss -= awardFrequency;
         }
     }
 
