@@ -460,9 +460,9 @@ public class ApiManager {
 		checkAuthorization(JalmeRenApi.AuthType.AuthTypeNew, new AuthorizationCallback() {
 			@Override
 			public void onCompletion() {
-				MigrationState ms = new MigrationState(memberId, MigrationStates.REGISTERED_INTEREST.ordinal());
+				MigrationState migrationState = new MigrationState(memberId, MigrationStates.REGISTERED_INTEREST.ordinal());
 				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
-				client.setMigrationStatus(ms, callback);
+				client.setMigrationStatus(migrationState, callback);
 			}
 
 			@Override
@@ -576,7 +576,7 @@ public class ApiManager {
 		checkAuthorization(JalmeRenApi.AuthType.AuthTypeNew);
 		Login.TokenRequest tokenRequest = new Login.TokenRequest(token);
 		Login.Response response = JalmeRenApi.getClient(context).loginByToken(tokenRequest);
-		checkRoles(response.roles);
+		updateRoles(response.roles);
 		return response;
 	}
 
@@ -588,8 +588,8 @@ public class ApiManager {
 				JalmeRenApi.JalmeRenClient client = JalmeRenApi.getClient(context);
 				client.attemptLogin(loginRequest, new Callback<Login.Response>() {
 					@Override
-					public void success(Login.Response response, Response response2) {
-						callback.success(response, response2);
+					public void success(Login.Response response, Response rawResponse) {
+						callback.success(response, rawResponse);
 					}
 
 					@Override
@@ -607,7 +607,7 @@ public class ApiManager {
 
 	}
 
-	private void checkRoles(ArrayList<Integer> roles) {
+	private void updateRoles(ArrayList<Integer> roles) {
 		JalmeRenApplication.get(context).getLoginHelper().updateRoles(roles);
 	}
 

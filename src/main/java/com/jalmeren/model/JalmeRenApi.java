@@ -376,7 +376,7 @@ public class JalmeRenApi {
         Observable<Response> getWeighInDate(@Path("memberId") String memberId);
 
         @POST("/api/Member/{memberId}/weighin")
-        void submitWeighIn(@Path("memberId") String memberId, @Body WeighIn.ApiWeight json, Callback<WeighIn.Result> callback);
+        void submitWeighIn(@Path("memberId") String memberId, @Body WeighIn.ApiWeight weight, Callback<WeighIn.Result> callback);
 
         /**
          * The weight map is expanded into query parameters and sent alongside WeightTypeId.
