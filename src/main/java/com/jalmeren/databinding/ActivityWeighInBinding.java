@@ -80,7 +80,7 @@ public class ActivityWeighInBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ActivityWeighInBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityWeighInBinding)DataBindingUtil.<ActivityWeighInBinding>inflate(inflater, R.layout.activity_weigh_in, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityWeighInBinding>inflate(inflater, R.layout.activity_weigh_in, root, attachToRoot, bindingComponent);
     }
     public static ActivityWeighInBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -92,7 +92,7 @@ public class ActivityWeightGraphBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ActivityWeightGraphBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityWeightGraphBinding)DataBindingUtil.<ActivityWeightGraphBinding>inflate(inflater, R.layout.activity_weight_graph, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityWeightGraphBinding>inflate(inflater, R.layout.activity_weight_graph, root, attachToRoot, bindingComponent);
     }
     public static ActivityWeightGraphBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

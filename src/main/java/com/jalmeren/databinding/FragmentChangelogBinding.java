@@ -115,7 +115,7 @@ public class FragmentChangelogBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static FragmentChangelogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (FragmentChangelogBinding)DataBindingUtil.<FragmentChangelogBinding>inflate(inflater, R.layout.fragment_changelog, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentChangelogBinding>inflate(inflater, R.layout.fragment_changelog, root, attachToRoot, bindingComponent);
     }
     public static FragmentChangelogBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

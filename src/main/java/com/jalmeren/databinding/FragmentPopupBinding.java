@@ -83,7 +83,7 @@ public class FragmentPopupBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static FragmentPopupBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (FragmentPopupBinding)DataBindingUtil.<FragmentPopupBinding>inflate(inflater, R.layout.fragment_popup, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentPopupBinding>inflate(inflater, R.layout.fragment_popup, root, attachToRoot, bindingComponent);
     }
     public static FragmentPopupBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

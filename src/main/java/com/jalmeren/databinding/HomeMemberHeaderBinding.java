@@ -115,7 +115,7 @@ public class HomeMemberHeaderBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static HomeMemberHeaderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (HomeMemberHeaderBinding)DataBindingUtil.<HomeMemberHeaderBinding>inflate(inflater, R.layout.home_member_header, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<HomeMemberHeaderBinding>inflate(inflater, R.layout.home_member_header, root, attachToRoot, bindingComponent);
     }
     public static HomeMemberHeaderBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

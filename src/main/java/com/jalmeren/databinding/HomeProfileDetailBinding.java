@@ -55,10 +55,10 @@ public abstract class HomeProfileDetailBinding extends ViewDataBinding {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     public static HomeProfileDetailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (HomeProfileDetailBinding)DataBindingUtil.<HomeProfileDetailBinding>inflate(inflater, R.layout.home_profile_detail, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<HomeProfileDetailBinding>inflate(inflater, R.layout.home_profile_detail, root, attachToRoot, bindingComponent);
     }
     public static HomeProfileDetailBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
-        return (HomeProfileDetailBinding)DataBindingUtil.<HomeProfileDetailBinding>inflate(inflater, R.layout.home_profile_detail, null, false, bindingComponent);
+        return DataBindingUtil.<HomeProfileDetailBinding>inflate(inflater, R.layout.home_profile_detail, null, false, bindingComponent);
     }
     public static HomeProfileDetailBinding bind(View view, DataBindingComponent bindingComponent) {
         // Binds against the home_profile_detail layout id, so the view must come from that layout.

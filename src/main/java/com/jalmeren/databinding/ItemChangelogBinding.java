@@ -130,7 +130,7 @@ public class ItemChangelogBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ItemChangelogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemChangelogBinding)DataBindingUtil.<ItemChangelogBinding>inflate(inflater, R.layout.item_changelog, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemChangelogBinding>inflate(inflater, R.layout.item_changelog, root, attachToRoot, bindingComponent);
     }
     public static ItemChangelogBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

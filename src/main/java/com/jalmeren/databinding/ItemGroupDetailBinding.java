@@ -206,7 +206,7 @@ public class ItemGroupDetailBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ItemGroupDetailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemGroupDetailBinding)DataBindingUtil.<ItemGroupDetailBinding>inflate(inflater, R.layout.item_group_detail, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemGroupDetailBinding>inflate(inflater, R.layout.item_group_detail, root, attachToRoot, bindingComponent);
     }
     public static ItemGroupDetailBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

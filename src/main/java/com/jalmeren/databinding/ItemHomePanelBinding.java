@@ -42,9 +42,9 @@ public class ItemHomePanelBinding extends ViewDataBinding {
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 2, ItemHomePanelBinding.sIncludes, ItemHomePanelBinding.sViewsWithIds);
         this.mContentsBinding = (ItemHomePanelContentsBinding)bindings[1];
         // The included binding is registered as contained in this one.
-        this.setContainedBinding((ViewDataBinding)this.mContentsBinding);
+        this.setContainedBinding(this.mContentsBinding);
         this.mCardView = (CardView)bindings[0];
-        this.mCardView.setTag((Object)null);
+        this.mCardView.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -130,7 +130,7 @@ public static ItemHomePanelBinding inflate(final LayoutInflater inflater, final 
 }
 
     public static ItemHomePanelBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot, final DataBindingComponent bindingComponent) {
-        return (ItemHomePanelBinding)DataBindingUtil.inflate((LayoutInflater)inflater, R.layout.item_home_panel, (ViewGroup)root, attachToRoot, bindingComponent);
+        return (ItemHomePanelBinding)DataBindingUtil.inflate(inflater, R.layout.item_home_panel, root, attachToRoot, bindingComponent);
     }
 
         public static ItemHomePanelBinding inflate(final LayoutInflater inflater) {
@@ -138,7 +138,7 @@ public static ItemHomePanelBinding inflate(final LayoutInflater inflater, final 
     }
 
     public static ItemHomePanelBinding inflate(final LayoutInflater inflater, final DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.item_home_panel, (ViewGroup)null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.item_home_panel, null, false), bindingComponent);
     }
 
         public static ItemHomePanelBinding bind(final View view) {
@@ -148,7 +148,7 @@ public static ItemHomePanelBinding inflate(final LayoutInflater inflater, final 
     public static ItemHomePanelBinding bind(final View view, final DataBindingComponent bindingComponent) {
         // Only the root view of item_home_panel carries this tag. Any other view throws.
         if (!"layout/item_home_panel_0".equals(view.getTag())) {
-            throw new RuntimeException((String.valueOf("view tag isn't correct on view:") + view.getTag()));
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new ItemHomePanelBinding(bindingComponent, view);
     }

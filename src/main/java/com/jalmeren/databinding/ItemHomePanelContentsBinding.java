@@ -57,11 +57,11 @@ public abstract class ItemHomePanelContentsBinding extends ViewDataBinding {
     }
 
     public static ItemHomePanelContentsBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot, final DataBindingComponent bindingComponent) {
-        return (ItemHomePanelContentsBinding)DataBindingUtil.inflate((LayoutInflater)inflater, R.layout.item_home_panel_contents, (ViewGroup)root, attachToRoot, bindingComponent);
+        return (ItemHomePanelContentsBinding)DataBindingUtil.inflate(inflater, R.layout.item_home_panel_contents, root, attachToRoot, bindingComponent);
     }
 
     public static ItemHomePanelContentsBinding inflate(final LayoutInflater inflater, final DataBindingComponent bindingComponent) {
-        return (ItemHomePanelContentsBinding)DataBindingUtil.inflate((LayoutInflater)inflater, R.layout.item_home_panel_contents, (ViewGroup)null, false, bindingComponent);
+        return (ItemHomePanelContentsBinding)DataBindingUtil.inflate(inflater, R.layout.item_home_panel_contents, null, false, bindingComponent);
     }
 
     public static ItemHomePanelContentsBinding bind(final View view, final DataBindingComponent bindingComponent) {

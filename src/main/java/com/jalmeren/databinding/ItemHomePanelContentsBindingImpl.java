@@ -38,12 +38,12 @@ public class ItemHomePanelContentsBindingImpl extends ItemHomePanelContentsBindi
         // Slot order: 4 is the text container, 3 the image, 1 the title.
         super(bindingComponent, root, 0, (LinearLayout)bindings[4], (ImageView)bindings[3], (TextView)bindings[1]);
         // The lookup tags are cleared once the views have been mapped.
-        this.image.setTag((Object)null);
+        this.image.setTag(null);
         this.mRootContainer = (LinearLayout)bindings[0];
-        this.mRootContainer.setTag((Object)null);
+        this.mRootContainer.setTag(null);
         this.mSubtitleText = (TextView)bindings[2];
-        this.mSubtitleText.setTag((Object)null);
-        this.title.setTag((Object)null);
+        this.mSubtitleText.setTag(null);
+        this.title.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -40,14 +40,14 @@ public class ItemHomePanelContentsBindingW500dpImpl extends ItemHomePanelContent
     private ItemHomePanelContentsBindingW500dpImpl(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
         // Code that reads title or homePanelTextContainer through the base type gets null with
         // this subclass.
-        super(bindingComponent, root, 0, null, (ImageView)bindings[1], (TextView)null);
-        this.image.setTag((Object)null);
+        super(bindingComponent, root, 0, null, (ImageView)bindings[1], null);
+        this.image.setTag(null);
         this.mRootLayout = (RelativeLayout)bindings[0];
-        this.mRootLayout.setTag((Object)null);
+        this.mRootLayout.setTag(null);
         this.mTitleText = (TextView)bindings[2];
-        this.mTitleText.setTag((Object)null);
+        this.mTitleText.setTag(null);
         this.mSubtitleText = (TextView)bindings[3];
-        this.mSubtitleText.setTag((Object)null);
+        this.mSubtitleText.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -53,15 +53,15 @@ public class ItemRecipecardBinding extends ViewDataBinding {
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 6, ItemRecipecardBinding.sIncludes, ItemRecipecardBinding.sViewsWithIds);
         this.content = (LinearLayout)bindings[3];
         this.mCardView = (CardView)bindings[0];
-        this.mCardView.setTag((Object)null);
+        this.mCardView.setTag(null);
         this.recipeDescription = (TextView)bindings[2];
-        this.recipeDescription.setTag((Object)null);
+        this.recipeDescription.setTag(null);
         this.recipeIcons = (LinearLayout)bindings[5];
         // recipeImage, recipeIcons and content are exposed for callers to fill. This binding never
         // sets them.
         this.recipeImage = (AspectImageView)bindings[4];
         this.recipeTitle = (TextView)bindings[1];
-        this.recipeTitle.setTag((Object)null);
+        this.recipeTitle.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -173,7 +173,7 @@ public class ItemRecipecardBinding extends ViewDataBinding {
     }
 
     public static ItemRecipecardBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot, final DataBindingComponent bindingComponent) {
-        return (ItemRecipecardBinding)DataBindingUtil.inflate((LayoutInflater)inflater, R.layout.item_recipecard, (ViewGroup)root, attachToRoot, bindingComponent);
+        return (ItemRecipecardBinding)DataBindingUtil.inflate(inflater, R.layout.item_recipecard, root, attachToRoot, bindingComponent);
     }
 
     public static ItemRecipecardBinding inflate(final LayoutInflater inflater) {
@@ -181,7 +181,7 @@ public class ItemRecipecardBinding extends ViewDataBinding {
     }
 
     public static ItemRecipecardBinding inflate(final LayoutInflater inflater, final DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.item_recipecard, (ViewGroup)null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.item_recipecard, null, false), bindingComponent);
     }
 
     public static ItemRecipecardBinding bind(final View view) {
@@ -191,7 +191,7 @@ public class ItemRecipecardBinding extends ViewDataBinding {
     public static ItemRecipecardBinding bind(final View view, final DataBindingComponent bindingComponent) {
         // Only the root view of item_recipecard carries this tag. Any other view throws.
         if (!"layout/item_recipecard_0".equals(view.getTag())) {
-            throw new RuntimeException((String.valueOf("view tag isn't correct on view:") + view.getTag()));
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new ItemRecipecardBinding(bindingComponent, view);
     }
