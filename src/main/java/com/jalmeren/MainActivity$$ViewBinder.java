@@ -10,9 +10,9 @@ public class MainActivity$$ViewBinder<T extends com.jalmeren.MainActivity> imple
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, com.jalmeren.R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = (android.support.v7.widget.Toolbar) finder.castView(view, com.jalmeren.R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, com.jalmeren.R.id.toolbar, "field 'mToolbar'");
     view = finder.findRequiredView(source, com.jalmeren.R.id.coordinator, "field 'coordinator'");
-    target.coordinator = (android.support.design.widget.CoordinatorLayout) finder.castView(view, com.jalmeren.R.id.coordinator, "field 'coordinator'");
+    target.coordinator = finder.castView(view, com.jalmeren.R.id.coordinator, "field 'coordinator'");
   }
 
   /**

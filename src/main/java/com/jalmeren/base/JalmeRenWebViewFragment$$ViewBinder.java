@@ -1,7 +1,6 @@
 package com.jalmeren.base;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import butterknife.ButterKnife;
 
@@ -13,8 +12,8 @@ import com.jalmeren.R;
 public class JalmeRenWebViewFragment$$ViewBinder<T extends JalmeRenWebViewFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.webview, "field 'webView'");
-    target.webView = (WebView) finder.castView(view, R.id.webview, "field 'webView'");
+    view = finder.findRequiredView(source, R.id.webview, "field 'webView'");
+    target.webView = finder.castView(view, R.id.webview, "field 'webView'");
   }
 
   @Override public void unbind(T target) {
