@@ -31,7 +31,7 @@ public class SWFont {
         TypedArray font = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SWText, 0, 0);
 
         Typeface typeface;
-        String fontName = font.getString(0);
+        String fontName = font.getString(R.styleable.SWText_swFont);
 
         // The string must be read before recycle, because the TypedArray cannot be used
         // afterwards.
