@@ -122,9 +122,9 @@ public class JalmeRenApplication extends MultiDexApplication {
     }
 
     private boolean isGoogleAvailable() {
-        GoogleApiAvailability gMap = GoogleApiAvailability.getInstance();
-        int hasGms = gMap.isGooglePlayServicesAvailable(this);
-        return hasGms == ConnectionResult.SUCCESS;
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int result = availability.isGooglePlayServicesAvailable(this);
+        return result == ConnectionResult.SUCCESS;
     }
 
     private boolean isAmazonAvailable() {

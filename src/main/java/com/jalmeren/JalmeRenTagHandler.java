@@ -144,11 +144,11 @@ public class JalmeRenTagHandler implements Html.TagHandler {
      * kind in order.
      */
     private Object getLast(Editable text, Class kind) {
-        Object[] objs = text.getSpans(0, text.length(), kind);
-        if (objs.length == 0) {
+        Object[] markers = text.getSpans(0, text.length(), kind);
+        if (markers.length == 0) {
             return null;
         } else {
-            return objs[objs.length - 1];
+            return markers[markers.length - 1];
         }
     }
 
@@ -194,11 +194,11 @@ public class JalmeRenTagHandler implements Html.TagHandler {
         int len = output.length();
         switch (tag) {
             case "headline": {
-                Object obj = getLast(output, Headline.class);
-                int where = output.getSpanStart(obj);
+                Object marker = getLast(output, Headline.class);
+                int where = output.getSpanStart(marker);
                 // A tag that enclosed no text is skipped, leaving its marker in place.
                 if (where != len) {
-                    output.removeSpan(obj);
+                    output.removeSpan(marker);
                     output.setSpan(new FontSpan(context, resources.getString(R.string.FontGoudyRegular)), where, len, 0);
                     output.setSpan(new FontSizeSpan(24, metrics), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     output.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.sw_primary)), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -207,20 +207,20 @@ public class JalmeRenTagHandler implements Html.TagHandler {
                 break;
             }
             case "subheadline": {
-                Object obj = getLast(output, SubHeadline.class);
-                int where = output.getSpanStart(obj);
+                Object marker = getLast(output, SubHeadline.class);
+                int where = output.getSpanStart(marker);
                 if (where != len) {
-                    output.removeSpan(obj);
+                    output.removeSpan(marker);
                     output.setSpan(new FontSpan(context, resources.getString(R.string.FontGoudyRegular)), where, len, 0);
                     output.setSpan(new FontSizeSpan(16, metrics), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
             }
             case "subheadlineitalic": {
-                Object obj = getLast(output, SubHeadlineItalic.class);
-                int where = output.getSpanStart(obj);
+                Object marker = getLast(output, SubHeadlineItalic.class);
+                int where = output.getSpanStart(marker);
                 if (where != len) {
-                    output.removeSpan(obj);
+                    output.removeSpan(marker);
                     output.setSpan(new FontSpan(context, resources.getString(R.string.FontItalic)), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     output.setSpan(new FontSizeSpan(16, metrics), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     output.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.secondary_text_default_material_light)), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -228,11 +228,11 @@ public class JalmeRenTagHandler implements Html.TagHandler {
                 break;
             }
             case "_blockquote": {
-                Object obj = getLast(output, Block.class);
-                int where = output.getSpanStart(obj);
+                Object marker = getLast(output, Block.class);
+                int where = output.getSpanStart(marker);
 
                 if (where != len) {
-                    output.removeSpan(obj);
+                    output.removeSpan(marker);
                     output.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.sw_primary)), where, len, 0);
                     output.setSpan(new FontSpan(context, resources.getString(R.string.FontGoudyRegular)), where, len, 0);
                     output.setSpan(new FontSizeSpan(16, metrics), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -241,20 +241,20 @@ public class JalmeRenTagHandler implements Html.TagHandler {
                 break;
             }
             case "caption2": {
-                Object obj = getLast(output, Caption2.class);
-                int where = output.getSpanStart(obj);
+                Object marker = getLast(output, Caption2.class);
+                int where = output.getSpanStart(marker);
                 if (where != len) {
-                    output.removeSpan(obj);
+                    output.removeSpan(marker);
                     output.setSpan(new FontSpan(context, resources.getString(R.string.FontRegular)), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     output.setSpan(new FontSizeSpan(14, metrics), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
             }
             case "_strong": {
-                Object obj = getLast(output, Bold.class);
-                int where = output.getSpanStart(obj);
+                Object marker = getLast(output, Bold.class);
+                int where = output.getSpanStart(marker);
                 if (where != len) {
-                    output.removeSpan(obj);
+                    output.removeSpan(marker);
                     output.setSpan(new FontSpan(context, resources.getString(R.string.Font600)), where, len, 0);
                 }
                 break;
@@ -263,10 +263,10 @@ public class JalmeRenTagHandler implements Html.TagHandler {
                 orderedList = false;
                 break;
             case "li": {
-                Object obj = getLast(output, Bullet.class);
-                int where = output.getSpanStart(obj);
+                Object marker = getLast(output, Bullet.class);
+                int where = output.getSpanStart(marker);
                 if (where != len) {
-                    output.removeSpan(obj);
+                    output.removeSpan(marker);
                     // Each item is forced to end in a newline so paragraph spans cover a full
                     // line; len is at least 1 here because where differs from len.
                     if (output.charAt(len - 1) != '\n') {

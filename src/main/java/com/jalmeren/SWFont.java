@@ -28,14 +28,14 @@ public class SWFont {
      */
     public static Typeface getFont(Context context, AttributeSet attrs) {
 
-        TypedArray font = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SWText, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SWText, 0, 0);
 
         Typeface typeface;
-        String fontName = font.getString(R.styleable.SWText_swFont);
+        String fontName = attributes.getString(R.styleable.SWText_swFont);
 
         // The string must be read before recycle, because the TypedArray cannot be used
         // afterwards.
-        font.recycle();
+        attributes.recycle();
 
         if (fontName == null) {
             typeface = null;
