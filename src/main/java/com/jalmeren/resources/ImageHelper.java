@@ -65,10 +65,10 @@ public class ImageHelper {
         /**
          * Constructor
          *
-         * @param protocol The path to which files will be prepended
+         * @param directory The path to which files will be prepended
          */
-        Resolution (String protocol) {
-            path = protocol;
+        Resolution (String directory) {
+            path = directory;
         }
 
         @Override
@@ -292,15 +292,15 @@ public class ImageHelper {
     }
 
     /**
-     * Argument order is page then section, and the URL includes the HD or SD directory chosen at
+     * Argument order is section then page, and the URL includes the HD or SD directory chosen at
      * call time.
      */
-    public String getImageUrl (String page, String section, ImageType type) {
+    public String getImageUrl (String section, String page, ImageType type) {
         return String.format("%s/%s/%s/%s/%s",
                 this.imageUrl,
                 shouldUseHD() ? Resolution.RESOLUTION_HD : Resolution.RESOLUTION_SD,
-                page,
                 section,
+                page,
                 type.filename);
     }
 
@@ -308,18 +308,18 @@ public class ImageHelper {
      * Issue a picasso fetch request of the image given by the section, page, and file name
      *
      * @param imageView   The ImageView to place the image into.
-     * @param page        The section
-     * @param section     The page
+     * @param section     The section
+     * @param page        The page
      * @param filename    The image file name
      * @param fit         Whether or not to fit the image into the view
      * @param placeholder The placeholder drawable id
      */
     public void loadImage (final ImageView imageView,
-                           String page, String section, String filename,
+                           String section, String page, String filename,
                            boolean fit, @DrawableRes int placeholder) {
         String path = String.format("%s/%s/%s",
-                page,
                 section,
+                page,
                 filename);
 
         loadImage(imageView, path, fit, placeholder);
@@ -349,14 +349,14 @@ public class ImageHelper {
      * filetype
      *
      * @param imageView [ImageView]
-     * @param page      [String] Image Family
-     * @param section   [String] Image Section
+     * @param section   [String] Image Family
+     * @param page      [String] Image Section
      */
-    public void loadHero (final ImageView imageView, final String page, final String section,
+    public void loadHero (final ImageView imageView, final String section, final String page,
                           final @DrawableRes int heroPlaceHolder) {
         loadImage(imageView,
-                page,
                 section,
+                page,
                 ImageType.IMAGE_TYPE_HERO.filename,
                 false,
                 heroPlaceHolder);
@@ -364,15 +364,15 @@ public class ImageHelper {
 
     /**
      * @param imageView The ImageView to place the image into.
-     * @param page      [String] Image Family
-     * @param section   [String] Image Section
+     * @param section   [String] Image Family
+     * @param page      [String] Image Section
      */
-    public void loadThumbnail (final ImageView imageView, final String page,
-                               final String section,
+    public void loadThumbnail (final ImageView imageView, final String section,
+                               final String page,
                                final @DrawableRes int defaultImageId) {
         loadImage(imageView,
-                page,
                 section,
+                page,
                 ImageType.IMAGE_TYPE_THUMBNAIL.filename,
                 false,
                 defaultImageId);
