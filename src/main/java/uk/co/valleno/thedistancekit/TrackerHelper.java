@@ -12,15 +12,15 @@ import com.google.android.gms.analytics.Tracker;
 
 public class TrackerHelper {
     @Nullable
-    public static Tracker createTracker(@NonNull Context context, @XmlRes int rawId) {
+    public static Tracker createTracker(@NonNull Context context, @XmlRes int configResId) {
         // Don't track if the user has opted out
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The preference defaults to true, so tracking is on until the user turns "send_usage"
         // off.
         if(preferences.getBoolean("send_usage", true)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-            // rawId is an XML resource holding the tracker configuration.
-            return analytics.newTracker(rawId);
+            // configResId is an XML resource holding the tracker configuration.
+            return analytics.newTracker(configResId);
         } else {
             // Returns null when the user has opted out, so callers must check before tracking.
             return null;
