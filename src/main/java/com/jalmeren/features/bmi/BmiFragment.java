@@ -283,7 +283,7 @@ public class BmiFragment extends JalmeRenMainFragment {
                 // Update metric from imperial
                 double inches = getValueOfTextField(inchesText) +
                         getValueOfTextField(feetText) *
-                                (double) INCHES_PER_FOOT + this.halfHeightValue;
+                                INCHES_PER_FOOT + this.halfHeightValue;
                 // Example: 5 ft 10 in plus 1/2 is 70.5 in, and 70.5 / 0.3937 gives 179.07 cm,
                 // shown as "179".
                 heightInCentimetres = inches / INCHES_PER_CM;
@@ -298,7 +298,7 @@ public class BmiFragment extends JalmeRenMainFragment {
 
                 // Calculate the least precise fraction, add a 1/2 if it's right in the middle.
                 double inches = heightInCentimetres * INCHES_PER_CM;
-                int feet = (int) (inches / (double) INCHES_PER_FOOT);
+                int feet = (int) (inches / INCHES_PER_FOOT);
                 int wholeInches = (int) (inches %(feet * INCHES_PER_FOOT));
                 double fraction = (inches %(feet * INCHES_PER_FOOT)) - wholeInches;
                 // Fractions are snapped to the nearest half: below 0.25 gives 0, 0.25 to under
