@@ -139,9 +139,7 @@ public class FoodSearchFragment extends JalmeRenMainFragment {
 
 
     public static FoodSearchFragment newInstance() {
-        FoodSearchFragment fragment = new FoodSearchFragment();
-
-        return fragment;
+        return new FoodSearchFragment();
     }
 
     private static final String   SEARCH_FOOD1="food_searched1";

@@ -60,8 +60,7 @@ public class FindGroupAmazonMapFragment extends FindGroupMapBaseFragment impleme
     private ArrayMap<Integer, WeakReference<BitmapDescriptor>> mSelectedMarkerDescriptors = new ArrayMap<>();
 
     public static FindGroupAmazonMapFragment newInstance() {
-        FindGroupAmazonMapFragment fragment = new FindGroupAmazonMapFragment();
-        return fragment;
+        return new FindGroupAmazonMapFragment();
     }
 
     public FindGroupAmazonMapFragment() {
