@@ -244,12 +244,12 @@ public class FindGroupGoogleMapFragment extends FindGroupMapBaseFragment impleme
         // The snippet is the groupMap key, so it links a marker back to its groups. Markers with
         // no entry are ignored, but the click is still consumed, so the default info window never
         // shows.
-        ArrayList<Group> groupListTwoAddss = groupAdapter.groupMap.get(marker.getSnippet());
-        if (groupListTwoAddss != null) {
+        ArrayList<Group> groups = groupAdapter.groupMap.get(marker.getSnippet());
+        if (groups != null) {
             onMarkerClicked(marker.getSnippet());
             selectedMarker = marker;
 
-            BitmapDescriptor icon = getIcon(groupListTwoAddss.size(), true);
+            BitmapDescriptor icon = getIcon(groups.size(), true);
             marker.setIcon(icon);
         }
         return true;
