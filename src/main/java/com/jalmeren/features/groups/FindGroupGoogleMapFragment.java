@@ -122,13 +122,13 @@ public class FindGroupGoogleMapFragment extends FindGroupMapBaseFragment impleme
     }
 
     @Override
-    public void onGroupSelected(int group) {
+    public void onGroupSelected(int position) {
         // -1 clears the selection. It goes through onMapClick with the last known camera target,
         // the same path as a tap on empty map.
-        if (group == -1 && selectedMarker != null) {
+        if (position == -1 && selectedMarker != null) {
             onMapClick(cameraPosition.target);
-        } else if (group >= 0 && group < markerArrayList.size()) {
-            Marker marker = markerArrayList.get(group);
+        } else if (position >= 0 && position < markerArrayList.size()) {
+            Marker marker = markerArrayList.get(position);
             cameraMoving = true;
             map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
             onMarkerClick(marker);

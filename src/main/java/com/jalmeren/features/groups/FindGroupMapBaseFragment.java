@@ -138,7 +138,7 @@ abstract class FindGroupMapBaseFragment extends FindGroupUkFragment {
         mSearchHere.setVisibility(View.VISIBLE);
     }
 
-    abstract void onGroupSelected(int group);
+    abstract void onGroupSelected(int position);
 
     abstract void clearSelection();
 

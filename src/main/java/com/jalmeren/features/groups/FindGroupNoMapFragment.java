@@ -32,7 +32,7 @@ public class FindGroupNoMapFragment extends FindGroupMapBaseFragment {
     }
 
     @Override
-    void onGroupSelected(int group) {
+    void onGroupSelected(int position) {
 
     }
 
