@@ -32,11 +32,11 @@ public class LoginActivity extends JalmeRenActivity implements
 
         boolean isNew = getIntent().getBooleanExtra(EXTRA_IS_ADDING_NEW_ACCOUNT, false);
         String account = getIntent().getStringExtra(EXTRA_ACCOUNT_NAME);
-        AccountAuthenticatorResponse mAccountAuthenticatorResponse = getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        AccountAuthenticatorResponse authenticatorResponse = getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment, so replacing again would lose its state.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content, LoginViewFragment.newInstance(account, isNew, mAccountAuthenticatorResponse)).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, LoginViewFragment.newInstance(account, isNew, authenticatorResponse)).commit();
         }
     }
 

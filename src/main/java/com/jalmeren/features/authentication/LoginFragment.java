@@ -112,7 +112,7 @@ public class LoginFragment extends JalmeRenBaseFragment {
 
         ApiManager.getInstance(getActivity()).attemptLogin(email, password, new Callback<Login.Response>() {
             @Override
-            public void success(Login.Response response, Response response2) {
+            public void success(Login.Response response, Response httpResponse) {
 
                 // The callback can arrive after the activity is gone; touching it then would
                 // crash.
