@@ -122,13 +122,13 @@ public class FindGroupGoogleMapFragment extends FindGroupMapBaseFragment impleme
     }
 
     @Override
-    public void onGroupSelected(int group) {
+    public void onGroupSelected(int position) {
         // -1 clears the selection. It goes through onMapClick with the last known camera target,
         // the same path as a tap on empty map.
-        if (group == -1 && selectedMarker != null) {
+        if (position == -1 && selectedMarker != null) {
             onMapClick(cameraPosition.target);
-        } else if (group >= 0 && group < markerArrayList.size()) {
-            Marker marker = markerArrayList.get(group);
+        } else if (position >= 0 && position < markerArrayList.size()) {
+            Marker marker = markerArrayList.get(position);
             cameraMoving = true;
             map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
             onMarkerClick(marker);
@@ -244,12 +244,12 @@ public class FindGroupGoogleMapFragment extends FindGroupMapBaseFragment impleme
         // The snippet is the groupMap key, so it links a marker back to its groups. Markers with
         // no entry are ignored, but the click is still consumed, so the default info window never
         // shows.
-        ArrayList<Group> groupListTwoAddss = groupAdapter.groupMap.get(marker.getSnippet());
-        if (groupListTwoAddss != null) {
+        ArrayList<Group> groups = groupAdapter.groupMap.get(marker.getSnippet());
+        if (groups != null) {
             onMarkerClicked(marker.getSnippet());
             selectedMarker = marker;
 
-            BitmapDescriptor icon = getIcon(groupListTwoAddss.size(), true);
+            BitmapDescriptor icon = getIcon(groups.size(), true);
             marker.setIcon(icon);
         }
         return true;
