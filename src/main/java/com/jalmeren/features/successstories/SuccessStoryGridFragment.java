@@ -78,8 +78,7 @@ public class SuccessStoryGridFragment extends JalmeRenMainFragment {
     }
 
     public static SuccessStoryGridFragment newInstance() {
-        SuccessStoryGridFragment frag = new SuccessStoryGridFragment();
-        return frag;
+        return new SuccessStoryGridFragment();
     }
 
     @Override
