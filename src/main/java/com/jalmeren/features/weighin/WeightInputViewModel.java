@@ -22,6 +22,7 @@ import com.jalmeren.model.WeighIn;
 
 import java.util.Locale;
 
+import uk.co.valleno.components.BR;
 import uk.co.valleno.thedistancekit.text.DecimalPlaceInputFilter;
 
 /**
@@ -69,7 +70,7 @@ public class WeightInputViewModel extends BaseObservable {
         if (!this.weightPrimary.equals(weightPrimary)) {
             this.weightPrimary = weightPrimary;
             // generated binding property id
-            notifyPropertyChanged(26);
+            notifyPropertyChanged(BR.submitEnabled);
         }
     }
 
@@ -78,7 +79,7 @@ public class WeightInputViewModel extends BaseObservable {
             this.weightSecondary = weightSecondary;
             // Uses the same property id as the primary setter, so either field changing triggers
             // the same bound refresh.
-            notifyPropertyChanged(26);
+            notifyPropertyChanged(BR.submitEnabled);
         }
     }
 
@@ -246,8 +247,8 @@ public class WeightInputViewModel extends BaseObservable {
         }
         // Fields set directly bypass the setters, so the bound views have to be told to refresh
         // here.
-        notifyPropertyChanged(35);
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.weightPrimary);
+        notifyPropertyChanged(BR.weightSecondary);
     }
 
     public TextWatcher getPrimaryTextChangedListener() {
