@@ -173,7 +173,7 @@ public class ScheduledWeighInReceiver extends BroadcastReceiver {
 		// The result arrives asynchronously, after onReceive has returned.
 		helper.refresh(new Callback<WeighIn.NextWeighInDateResult>() {
 			@Override
-			public void success(WeighIn.NextWeighInDateResult o, Response response) {
+			public void success(WeighIn.NextWeighInDateResult result, Response response) {
 				Log.d("WeighInReceiver", String.format("Checked and state is %s", helper.canWeighIn()));
 
 				if (helper.canWeighIn()) {

@@ -3,14 +3,14 @@ package com.jalmeren.features.weighin;
 import com.jalmeren.model.WeighInWeek;
 
 /**
- * Callbacks for editing or deleting a history entry, by adapter position or week.
+ * Callbacks for editing or deleting a history entry, by log id or week.
  */
 public interface WeighInHistoryEditView {
-    void dismissDialog(boolean forcedDismiss, int adapterPosition);
+    void dismissDialog(boolean withChange, int id);
 
     void dismissDialog(boolean success, WeighInWeek week);
 
-    void showError(String s, String weightFailedToDelete);
+    void showError(String title, String message);
 
     void deleteLog(WeighInWeek week);
 }

@@ -211,12 +211,12 @@ public class WeightInputViewModel extends BaseObservable {
      * pounds; kilograms keep one decimal place.
      */
     public void setWeight(WeighIn.ApiWeight initialWeight) {
-        float lbs = initialWeight.getWeightAsFloat(weightType);
+        float weight = initialWeight.getWeightAsFloat(weightType);
         switch (weightType) {
             case 1:
             case 2:
-                int floor = (int) Math.floor(lbs);
-                float fraction = (float) (lbs - Math.floor(lbs));
+                int floor = (int) Math.floor(weight);
+                float fraction = (float) (weight - Math.floor(weight));
                 // round to the nearest half pound
                 if (fraction >= 0.75) {
                     floor++;
@@ -242,7 +242,7 @@ public class WeightInputViewModel extends BaseObservable {
             case 3:
                 // Locale.US keeps a dot as the separator, so the value parses back with
                 // Float.parseFloat.
-                weightPrimary = String.format(Locale.US, "%.1f", lbs);
+                weightPrimary = String.format(Locale.US, "%.1f", weight);
                 break;
         }
         // Fields set directly bypass the setters, so the bound views have to be told to refresh
