@@ -38,7 +38,7 @@ public class SevenDayMenuDetailFragment extends JalmeRenBaseFragment {
     public static final String EXTRA_DAY_OF_WEEK = "com.jalmeren.extra.DAY_OF_WEEK";
     private static final String STATE_VIEW_INDEX = "viewIndex";
 
-    private static final int LOADER_RECIPES = 1;
+    private static final int LOADER_MENUS = 1;
 
     @Bind(R.id.tabs)
     PagerSlidingTabStrip tabs;
@@ -143,8 +143,8 @@ public class SevenDayMenuDetailFragment extends JalmeRenBaseFragment {
     private void reloadMenus(boolean restart) {
         // Destroying first forces onCreateLoader to run again with the current vegetarian flag;
         // initLoader alone would reuse the old loader.
-        if (restart) getActivity().getSupportLoaderManager().destroyLoader(LOADER_RECIPES);
-        getActivity().getSupportLoaderManager().initLoader(LOADER_RECIPES, null, callbacks);
+        if (restart) getActivity().getSupportLoaderManager().destroyLoader(LOADER_MENUS);
+        getActivity().getSupportLoaderManager().initLoader(LOADER_MENUS, null, callbacks);
         sendScreen();
     }
 

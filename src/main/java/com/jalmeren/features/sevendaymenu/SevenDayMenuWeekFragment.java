@@ -37,7 +37,7 @@ import uk.co.valleno.thedistancekit.grid.SpacesItemDecoration;
 
 public class SevenDayMenuWeekFragment extends JalmeRenBaseFragment {
 
-    private static final int LOADER_RECIPES = 1;
+    private static final int LOADER_MENUS = 1;
     private static final String ARG_VEGETARIAN = "vegetarian";
     @Bind(R.id.recycler)
     RecyclerView recyclerView;
@@ -101,7 +101,7 @@ public class SevenDayMenuWeekFragment extends JalmeRenBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         // Reconnects to any loader that already exists, so a configuration change does not reload
         // the menus.
-        getLoaderManager().initLoader(LOADER_RECIPES, getArguments(), callbacks);
+        getLoaderManager().initLoader(LOADER_MENUS, getArguments(), callbacks);
 
         // The selection is restored only in single-panel mode, where it means the detail screen
         // was open and is reopened here.
@@ -149,10 +149,10 @@ public class SevenDayMenuWeekFragment extends JalmeRenBaseFragment {
         }
 
         @Override
-        public void onLoadFinished(Loader<ArrayList<SwMenu>> arrayListLoader, ArrayList<SwMenu> recipes) {
+        public void onLoadFinished(Loader<ArrayList<SwMenu>> arrayListLoader, ArrayList<SwMenu> menus) {
             // A null result leaves the list with no adapter.
-            if (recipes != null) {
-                recyclerView.setAdapter(adapter = new MenuAdapter(getActivity(), recipes, clickListener));
+            if (menus != null) {
+                recyclerView.setAdapter(adapter = new MenuAdapter(getActivity(), menus, clickListener));
                 // A day that arrived through the bus before the load finished is applied here,
                 // then cleared so it is used only once.
                 if (selection != RecyclerView.NO_POSITION) {
