@@ -194,8 +194,8 @@ public class RecipeActivity extends JalmeRenActivity implements ObservableScroll
             // website and this screen closes.
             if (data == null) {
                 Toast.makeText(RecipeActivity.this, "Recipe not found, opening on website", Toast.LENGTH_SHORT).show();
-                Uri recipe = Uri.parse(String.format("http://www.diet-club.example/recipes/%s.aspx", recipeName));
-                Intent viewIntent = new Intent(Intent.ACTION_VIEW, recipe);
+                Uri recipeUri = Uri.parse(String.format("http://www.diet-club.example/recipes/%s.aspx", recipeName));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, recipeUri);
                 startActivity(Intent.createChooser(viewIntent, "Open recipe in other app"));
                 finish();
             } else
