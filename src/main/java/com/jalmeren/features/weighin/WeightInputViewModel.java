@@ -22,6 +22,7 @@ import com.jalmeren.model.WeighIn;
 
 import java.util.Locale;
 
+import uk.co.valleno.components.BR;
 import uk.co.valleno.thedistancekit.text.DecimalPlaceInputFilter;
 
 /**
@@ -69,7 +70,7 @@ public class WeightInputViewModel extends BaseObservable {
         if (!this.weightPrimary.equals(weightPrimary)) {
             this.weightPrimary = weightPrimary;
             // generated binding property id
-            notifyPropertyChanged(26);
+            notifyPropertyChanged(BR.submitEnabled);
         }
     }
 
@@ -78,7 +79,7 @@ public class WeightInputViewModel extends BaseObservable {
             this.weightSecondary = weightSecondary;
             // Uses the same property id as the primary setter, so either field changing triggers
             // the same bound refresh.
-            notifyPropertyChanged(26);
+            notifyPropertyChanged(BR.submitEnabled);
         }
     }
 
@@ -210,12 +211,12 @@ public class WeightInputViewModel extends BaseObservable {
      * pounds; kilograms keep one decimal place.
      */
     public void setWeight(WeighIn.ApiWeight initialWeight) {
-        float lbs = initialWeight.getWeightAsFloat(weightType);
+        float weight = initialWeight.getWeightAsFloat(weightType);
         switch (weightType) {
             case 1:
             case 2:
-                int floor = (int) Math.floor(lbs);
-                float fraction = (float) (lbs - Math.floor(lbs));
+                int floor = (int) Math.floor(weight);
+                float fraction = (float) (weight - Math.floor(weight));
                 // round to the nearest half pound
                 if (fraction >= 0.75) {
                     floor++;
@@ -241,13 +242,13 @@ public class WeightInputViewModel extends BaseObservable {
             case 3:
                 // Locale.US keeps a dot as the separator, so the value parses back with
                 // Float.parseFloat.
-                weightPrimary = String.format(Locale.US, "%.1f", lbs);
+                weightPrimary = String.format(Locale.US, "%.1f", weight);
                 break;
         }
         // Fields set directly bypass the setters, so the bound views have to be told to refresh
         // here.
-        notifyPropertyChanged(35);
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.weightPrimary);
+        notifyPropertyChanged(BR.weightSecondary);
     }
 
     public TextWatcher getPrimaryTextChangedListener() {
