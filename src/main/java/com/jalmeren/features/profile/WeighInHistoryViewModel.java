@@ -27,7 +27,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import uk.co.valleno.components.analytics.model.AnalyticEvent;
-import uk.co.valleno.components.lists.model.ListContent;
 
 /**
  * Connects the history fragment to the presenter. It keeps the profile across process death, and
@@ -78,7 +77,7 @@ public class WeighInHistoryViewModel extends BaseObservable
          if (log != null)
          {
             // Replaces the matching week in the presenter's list in place.
-            List<WeighInWeek> previousWeighIns = ((ListContent<WeighInWeek>) presenter.content).items;
+            List<WeighInWeek> previousWeighIns = presenter.content.items;
             for (int i = 0; i < previousWeighIns.size(); i++)
             {
                if (previousWeighIns.get(i).getWeekNumber() == log.getWeekNumber())
@@ -138,7 +137,7 @@ public class WeighInHistoryViewModel extends BaseObservable
     */
    private boolean isLatest(WeighInWeek log)
    {
-      List<WeighInWeek> previousWeighIns = ((ListContent<WeighInWeek>) presenter.content).items;
+      List<WeighInWeek> previousWeighIns = presenter.content.items;
       Collections.sort(previousWeighIns, new Comparator<WeighInWeek>()
       {
          @Override
@@ -183,7 +182,7 @@ public class WeighInHistoryViewModel extends BaseObservable
                              .putBoolean("can_weigh_in", result.body.isDueToWeighIn)
                              .putInt("weigh_in_day", result.body.getWeighInDayId())
                              .apply();
-                     ((WeightHistoryDataSource) presenter.dataSource).nextWeighInResult = result.body;
+                     presenter.dataSource.nextWeighInResult = result.body;
 
                      presenter.nextWeighInDate = result.body;
 

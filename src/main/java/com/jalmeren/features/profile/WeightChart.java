@@ -341,7 +341,7 @@ public class WeightChart {
                 int zoomWeeks = 12;
                 // The zoom factor uses integer division, so logs spanning fewer than 12 weeks give a
                 // factor of 0, and 24 weeks give 2x.
-                lineChart.zoom(((weeks - 1) / zoomWeeks), 1, weeks - 1 - ((float) zoomWeeks / 2f), lowestValue * .8f);
+                lineChart.zoom(((weeks - 1) / zoomWeeks), 1, weeks - 1 - (zoomWeeks / 2f), lowestValue * .8f);
                 lineChart.moveViewToX(weeks - 1 - zoomWeeks);
             }
 

@@ -43,7 +43,7 @@ public class WeightHistoryPresenter extends EndlessListPresenter<WeighInWeek, We
                 w.setWeightLog(updatedWeek.getWeightLog());
 
                 // make sure we clear the data source's cache so that when we refresh we don't just get back the old data
-                ((WeightHistoryDataSource) dataSource).clearCache().subscribe();
+                dataSource.clearCache().subscribe();
 
                 break;
             }
@@ -61,7 +61,7 @@ public class WeightHistoryPresenter extends EndlessListPresenter<WeighInWeek, We
                 w.setWeightLog(null);
 
                 // make sure we clear the data source's cache so that when we refresh we don't just get back the old data
-                ((WeightHistoryDataSource) dataSource).clearCache().subscribe();
+                dataSource.clearCache().subscribe();
 
                 break;
             }
@@ -90,7 +90,7 @@ public class WeightHistoryPresenter extends EndlessListPresenter<WeighInWeek, We
                 clearCache();
 
                 // load once the cache has been cleared
-                ((WeightHistoryDataSource) dataSource).clearCache().subscribeOn(Schedulers.io())
+                dataSource.clearCache().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<Void>() {
                             @Override
