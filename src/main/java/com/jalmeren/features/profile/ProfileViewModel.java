@@ -14,6 +14,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binding state for the profile screen; every getter copes with a null profile until
  * onProfileLoaded runs.
@@ -77,8 +79,8 @@ public class ProfileViewModel extends BaseObservable {
                 @Override
                 public void success(final WeighIn.NextWeighInDateResult nextWeighInDateResult, final Response response) {
                     // Refresh weigh in stuff
-                    notifyPropertyChanged(33);
-                    notifyPropertyChanged(32);
+                    notifyPropertyChanged(BR.weighInTextVisibility);
+                    notifyPropertyChanged(BR.weighInEnabled);
                 }
 
                 @Override
@@ -93,15 +95,14 @@ public class ProfileViewModel extends BaseObservable {
     public void onProfileLoaded(Profile profile) {
         this.profile = profile;
 
-        // Raw generated binding ids, covering the profile-dependent getters; they must be updated
-        // if bindables change.
-        notifyPropertyChanged(3);
-        notifyPropertyChanged(27);
-        notifyPropertyChanged(13);
-        notifyPropertyChanged(15);
-        notifyPropertyChanged(31);
-        notifyPropertyChanged(22);
-        notifyPropertyChanged(10);
+        // Covers the profile-dependent getters.
+        notifyPropertyChanged(BR.bmi);
+        notifyPropertyChanged(BR.target);
+        notifyPropertyChanged(BR.lost);
+        notifyPropertyChanged(BR.memberName);
+        notifyPropertyChanged(BR.weighInDisabledTextMessage);
+        notifyPropertyChanged(BR.progressChartVisibility);
+        notifyPropertyChanged(BR.infoVisibility);
         view.showProfile(profile);
     }
 

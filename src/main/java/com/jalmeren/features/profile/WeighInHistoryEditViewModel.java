@@ -22,6 +22,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import uk.co.valleno.components.BR;
 import uk.co.valleno.components.analytics.model.AnalyticEvent;
 
 /**
@@ -90,7 +91,7 @@ public class WeighInHistoryEditViewModel extends BaseObservable {
   public void submitWeighIn() {
     // inProgress is set before the request starts and cleared in both success and failure.
     inProgress = true;
-    notifyPropertyChanged(9);
+    notifyPropertyChanged(BR.inProgress);
 
     if (week.getWeightLog() != null) {
       apiManager.updateWeight(week.getWeightLog()
@@ -99,7 +100,7 @@ public class WeighInHistoryEditViewModel extends BaseObservable {
           JalmeRenApplication.getAppComponent(context).analytics().send(new AnalyticEvent("weigh-in-history", "edit", null));
 
           inProgress = false;
-          notifyPropertyChanged(9);
+          notifyPropertyChanged(BR.inProgress);
 
           // The local log changes only after the server accepts the update, so a failed request
           // leaves the week unchanged.
@@ -110,7 +111,7 @@ public class WeighInHistoryEditViewModel extends BaseObservable {
 
         @Override public void failure(RetrofitError error) {
           inProgress = false;
-          notifyPropertyChanged(9);
+          notifyPropertyChanged(BR.inProgress);
 
           ErrorResponse response;
           try {
@@ -132,7 +133,7 @@ public class WeighInHistoryEditViewModel extends BaseObservable {
           JalmeRenApplication.getAppComponent(context).analytics().send(new AnalyticEvent("weigh-in-history", "add", null));
 
           inProgress = false;
-          notifyPropertyChanged(9);
+          notifyPropertyChanged(BR.inProgress);
 
           // Passes the server-assigned id so the parent can find the new log.
           view.dismissDialog(true, result.id);
@@ -140,7 +141,7 @@ public class WeighInHistoryEditViewModel extends BaseObservable {
 
         @Override public void failure(RetrofitError error) {
           inProgress = false;
-          notifyPropertyChanged(9);
+          notifyPropertyChanged(BR.inProgress);
 
           ErrorResponse response;
           try {

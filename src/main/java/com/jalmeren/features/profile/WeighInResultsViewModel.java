@@ -22,6 +22,8 @@ import java.lang.ref.WeakReference;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Result screen after a weigh-in. The view is held weakly, so callbacks check that it still exists
  * before using it.
@@ -74,10 +76,10 @@ public class WeighInResultsViewModel extends BaseObservable
     public void setShowAward(boolean showAward)
     {
         this.showAward = showAward;
-        // 17 and 18 are the generated ids of the two award properties that are bindable. Both are
-        // notified because the flag and the visibility depend on the same field.
-        notifyPropertyChanged(17);
-        notifyPropertyChanged(18);
+        // Both award properties are notified because the flag and the visibility depend on the
+        // same field.
+        notifyPropertyChanged(BR.newAwardAvailable);
+        notifyPropertyChanged(BR.newAwardVisibility);
     }
 
     @Bindable
