@@ -34,7 +34,11 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   private static final int TYPE_LOADER = 3;
 
   private final Callbacks callbacks;
-  private final Calendar mockTheWeek;
+  /**
+   * Cursor week used by add(List): it starts near today and moves back one week for each row
+   * added, and its date, not the week's own date, decides the month header.
+   */
+  private final Calendar cursorWeek;
   private final WeightHistoryPresenter presenter;
 
   /**
@@ -43,17 +47,13 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    */
   private int weighInDay = -1;
   private final DateFormat DATE_FORMAT = new SimpleDateFormat("MMMM yyyy", Locale.US);
-  /**
-   * Cursor week used by add(List): it starts near today and moves back one week for each row
-   * added, and its date, not the week's own date, decides the month header.
-   */
   private ArrayList<WeightOrHeaderOrGap> rows = new ArrayList<>(50);
   private String previousMonth = null;
   private boolean hasMore = false;
 
   public WeighInHistoryAdapter(WeightHistoryPresenter presenter, Callbacks callbacks) {
     this.callbacks = callbacks;
-    this.mockTheWeek = Calendar.getInstance();
+    this.cursorWeek = Calendar.getInstance();
     this.presenter = presenter;
 
     reset();
@@ -94,32 +94,32 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
       switch (getItemViewType(position)) {
         case TYPE_WEIGHT:
-          WeightViewHolder castHolder = (WeightViewHolder) holder;
+          WeightViewHolder weightHolder = (WeightViewHolder) holder;
           WeighInRowViewModel rowViewModel = new WeighInRowViewModel(row.weighInWeek,
                   presenter.profile.startWeight,
                   presenter.profile.weightTypeId,
-                  castHolder.binding.getRoot()
+                  weightHolder.binding.getRoot()
                           .getContext());
           // On a fresh list add() always puts a month header at index 0, so position 1 is the
           // newest week.
           rowViewModel.latest = position == 1;
-          castHolder.binding.setViewModel(rowViewModel);
+          weightHolder.binding.setViewModel(rowViewModel);
           // The divider is hidden above a month header; for the last row, position + 1 is the
           // loader position, which is never a header.
-          castHolder.binding.divider.setVisibility(getItemViewType(position + 1) == TYPE_HEADER ? View.GONE : View.VISIBLE);
+          weightHolder.binding.divider.setVisibility(getItemViewType(position + 1) == TYPE_HEADER ? View.GONE : View.VISIBLE);
           break;
 
         case TYPE_HEADER:
-          WeightHeaderViewHolder castHolder3 = (WeightHeaderViewHolder) holder;
-          castHolder3.binding.setTitle(row.header);
+          WeightHeaderViewHolder headerHolder = (WeightHeaderViewHolder) holder;
+          headerHolder.binding.setTitle(row.header);
           break;
 
         case TYPE_GAP:
-          GapViewHolder castHolder2 = (GapViewHolder) holder;
+          GapViewHolder gapHolder = (GapViewHolder) holder;
           final WeighInGapViewModel model = new WeighInGapViewModel(row.weighInWeek, presenter.nextWeighInDate == null ? null : presenter.nextWeighInDate.nextWeighInDate);
           model.setLatest(position == 1);
-          castHolder2.binding.setViewModel(model);
-          castHolder2.binding.divider.setVisibility(getItemViewType(position + 1) == TYPE_HEADER ? View.GONE : View.VISIBLE);
+          gapHolder.binding.setViewModel(model);
+          gapHolder.binding.divider.setVisibility(getItemViewType(position + 1) == TYPE_HEADER ? View.GONE : View.VISIBLE);
           break;
       }
     }
@@ -138,8 +138,8 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   void reset() {
     // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7.
-    mockTheWeek.setTimeInMillis(System.currentTimeMillis());
-    final int day = mockTheWeek.get(Calendar.DAY_OF_WEEK);
+    cursorWeek.setTimeInMillis(System.currentTimeMillis());
+    final int day = cursorWeek.get(Calendar.DAY_OF_WEEK);
 
     if (presenter.nextWeighInDate == null) {
       weighInDay = -1;
@@ -153,9 +153,9 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     // Monday. On Tuesday (3) with a Thursday weigh-in (5), the weigh-in is still ahead, so adding
     // -5 - 3 = -8 lands on the previous week's Monday.
     if (day < weighInDay) {
-      mockTheWeek.add(Calendar.DAY_OF_WEEK, -5 - day);
+      cursorWeek.add(Calendar.DAY_OF_WEEK, -5 - day);
     } else {
-      mockTheWeek.add(Calendar.DAY_OF_WEEK, 2 - day);
+      cursorWeek.add(Calendar.DAY_OF_WEEK, 2 - day);
     }
 
     // previousMonth is cleared with the rows so that the next add() starts again with a header.
@@ -201,9 +201,9 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       thisWeightWeek.setTime(w.getWeekDate());
       // A week later than the cursor week is skipped. Once a week is accepted the cursor moves
       // back one week, so each call keeps appending older weeks.
-      if (weekYear(mockTheWeek) > weekYear(thisWeightWeek) || weekYear(mockTheWeek) == weekYear(thisWeightWeek) && mockTheWeek.get(Calendar.WEEK_OF_YEAR) >= thisWeightWeek.get(Calendar.WEEK_OF_YEAR)) {
+      if (weekYear(cursorWeek) > weekYear(thisWeightWeek) || weekYear(cursorWeek) == weekYear(thisWeightWeek) && cursorWeek.get(Calendar.WEEK_OF_YEAR) >= thisWeightWeek.get(Calendar.WEEK_OF_YEAR)) {
         //Add a month header if the month changed... then the row
-        String formattedDate = DATE_FORMAT.format(mockTheWeek.getTime());
+        String formattedDate = DATE_FORMAT.format(cursorWeek.getTime());
         // A header is added only when the cursor's month text differs from the last header;
         // previousMonth carries this across calls.
         if (!formattedDate.equals(previousMonth)) {
@@ -215,7 +215,7 @@ class WeighInHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         rows.add(new WeightOrHeaderOrGap(w, null));
         itemsAdded++;
 
-        mockTheWeek.add(Calendar.WEEK_OF_YEAR, -1);
+        cursorWeek.add(Calendar.WEEK_OF_YEAR, -1);
       }
     }
 

@@ -227,7 +227,7 @@ public class WeighInHistoryTest {
     @Test
     public void inLateDecemberTheEarlierDecemberWeeksAreListed() throws Exception {
         WeighInHistoryAdapter adapter = adapter(new Date());
-        Field cursor = WeighInHistoryAdapter.class.getDeclaredField("mockTheWeek");
+        Field cursor = WeighInHistoryAdapter.class.getDeclaredField("cursorWeek");
         cursor.setAccessible(true);
         // 30 December 2024 is in the first week of 2025.
         ((Calendar) cursor.get(adapter)).set(2024, Calendar.DECEMBER, 30);
