@@ -62,8 +62,7 @@ public class ProfileParentFragment extends JalmeRenMainFragment {
     private FragmentTypePagerAdapter mFragmentTypePagerAdapter;
 
     public static ProfileParentFragment newInstance() {
-        ProfileParentFragment fragment = new ProfileParentFragment();
-        return fragment;
+        return new ProfileParentFragment();
     }
 
     /**
