@@ -223,7 +223,7 @@ public class ProfileDetailsFragment extends JalmeRenBaseFragment
     private WeightChart weightChart;
 
     @Override
-    public void showContent(ListContent<WeighInWeek> content, boolean isPaged) {
+    public void showContent(ListContent<WeighInWeek> content, boolean setContent) {
         // Returns early after onDestroyView, because the bound views are gone by then, and also
         // when no weeks are returned.
         if (mDestroyed || content.items.size() == 0) return;
