@@ -120,7 +120,7 @@ public class WeighInHistoryEditDialogFragment extends DialogFragment implements 
       if (week != null) {
         data.putExtra("updated_log", week);
       }
-      getParentFragment().onActivityResult(0, withChange ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+      getParentFragment().onActivityResult(WeighInHistoryFragment.REQUEST_EDIT_WEIGHT, withChange ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
     dismiss();
   }
@@ -133,7 +133,7 @@ public class WeighInHistoryEditDialogFragment extends DialogFragment implements 
       final Intent data = new Intent();
       data.putExtra("updated_log_id", id);
       data.putExtra("updated_week", week);
-      getParentFragment().onActivityResult(0, withChange ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+      getParentFragment().onActivityResult(WeighInHistoryFragment.REQUEST_EDIT_WEIGHT, withChange ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
     dismiss();
   }
@@ -145,7 +145,7 @@ public class WeighInHistoryEditDialogFragment extends DialogFragment implements 
     if (getParentFragment() != null) {
       final Intent data = new Intent();
       data.putExtra(EXTRA_ERROR_MESSAGE, message);
-      getParentFragment().onActivityResult(0, RESULT_ERROR, data);
+      getParentFragment().onActivityResult(WeighInHistoryFragment.REQUEST_EDIT_WEIGHT, RESULT_ERROR, data);
     }
   }
 
@@ -156,7 +156,7 @@ public class WeighInHistoryEditDialogFragment extends DialogFragment implements 
     if (getParentFragment() != null) {
       final Intent data = new Intent();
       data.putExtra("to_delete", week);
-      getParentFragment().onActivityResult(0, Activity.RESULT_OK, data);
+      getParentFragment().onActivityResult(WeighInHistoryFragment.REQUEST_EDIT_WEIGHT, Activity.RESULT_OK, data);
     }
     dismiss();
   }
