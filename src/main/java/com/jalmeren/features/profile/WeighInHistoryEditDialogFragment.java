@@ -23,7 +23,7 @@ import com.jalmeren.model.WeighInWeek;
 public class WeighInHistoryEditDialogFragment extends DialogFragment implements WeighInHistoryEditView {
   private static final String ARG_WEIGHT_TYPE     = "weightType";
   private static final String ARG_DATE            = "date";
-  private static final String ARG_WEIGHT_VALUE    = "weight";
+  private static final String ARG_WEEK            = "weight";
 
   public static final  String EXTRA_ERROR_MESSAGE = "errorMessage";
 
@@ -37,9 +37,8 @@ public class WeighInHistoryEditDialogFragment extends DialogFragment implements 
     WeighInHistoryEditDialogFragment frag = new WeighInHistoryEditDialogFragment();
     Bundle                           args = new Bundle(2);
     args.putInt(ARG_WEIGHT_TYPE, weightType);
-    // The week is stored under ARG_WEIGHT_VALUE, and onCreateDialog reads it back from the same
-    // key.
-    args.putParcelable(ARG_WEIGHT_VALUE, week);
+    // The week is stored under ARG_WEEK, and onCreateDialog reads it back from the same key.
+    args.putParcelable(ARG_WEEK, week);
     frag.setArguments(args);
     return frag;
   }
@@ -48,7 +47,7 @@ public class WeighInHistoryEditDialogFragment extends DialogFragment implements 
     binding = FragmentWeighInHistoryEditDialogBinding.inflate(LayoutInflater.from(getActivity()));
 
     final int weightType = getArguments().getInt(ARG_WEIGHT_TYPE);
-    week = getArguments().getParcelable(ARG_WEIGHT_VALUE);
+    week = getArguments().getParcelable(ARG_WEEK);
     // A week that already has a log is being edited. Only then is a delete button offered and
     // tinted.
     editting = week.getWeightLog() != null;
