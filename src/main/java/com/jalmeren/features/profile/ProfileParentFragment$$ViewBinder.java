@@ -1,11 +1,9 @@
 package com.jalmeren.features.profile;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.jalmeren.R;
 
 // Generated code from Butter Knife. Do not modify!
@@ -15,10 +13,10 @@ public class ProfileParentFragment$$ViewBinder<T extends com.jalmeren.features.p
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.pager, "field 'viewPager'");
-    target.viewPager = (ViewPager) finder.castView(view, R.id.pager, "field 'viewPager'");
-    view = (View) finder.findRequiredView(source, R.id.tabs, "field 'tabs'");
-    target.tabs = (PagerSlidingTabStrip) finder.castView(view, R.id.tabs, "field 'tabs'");
+    view = finder.findRequiredView(source, R.id.pager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.pager, "field 'viewPager'");
+    view = finder.findRequiredView(source, R.id.tabs, "field 'tabs'");
+    target.tabs = finder.castView(view, R.id.tabs, "field 'tabs'");
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.jalmeren.features.sevendaymenu;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -13,8 +12,8 @@ import com.jalmeren.R;
 public class SevenDayMenuWeekFragment$$ViewBinder<T extends com.jalmeren.features.sevendaymenu.SevenDayMenuWeekFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.recycler, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) finder.castView(view, R.id.recycler, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.recycler, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler, "field 'recyclerView'");
   }
 
   @Override public void unbind(T target) {

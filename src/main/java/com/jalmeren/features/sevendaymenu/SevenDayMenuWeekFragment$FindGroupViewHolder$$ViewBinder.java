@@ -1,7 +1,6 @@
 package com.jalmeren.features.sevendaymenu;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -13,8 +12,8 @@ import com.jalmeren.R;
 public class SevenDayMenuWeekFragment$FindGroupViewHolder$$ViewBinder<T extends com.jalmeren.features.sevendaymenu.SevenDayMenuWeekFragment .FindGroupViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.cta_image, "field 'image'");
-    target.image = (ImageView) finder.castView(view, R.id.cta_image, "field 'image'");
+    view = finder.findRequiredView(source, R.id.cta_image, "field 'image'");
+    target.image = finder.castView(view, R.id.cta_image, "field 'image'");
   }
 
   @Override public void unbind(T target) {

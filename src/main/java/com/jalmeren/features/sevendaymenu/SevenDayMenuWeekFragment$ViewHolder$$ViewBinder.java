@@ -1,9 +1,6 @@
 package com.jalmeren.features.sevendaymenu;
 
-import android.support.v7.widget.CardView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,22 +13,22 @@ import com.jalmeren.R;
 public class SevenDayMenuWeekFragment$ViewHolder$$ViewBinder<T extends com.jalmeren.features.sevendaymenu.SevenDayMenuWeekFragment .ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.menu_image, "field 'image'");
-    target.image = (ImageView) finder.castView(view, R.id.menu_image, "field 'image'");
-    view = (View) finder.findRequiredView(source, R.id.menu_day, "field 'day'");
-    target.day = (TextView) finder.castView(view, R.id.menu_day, "field 'day'");
-    view = (View) finder.findRequiredView(source, R.id.menu_title, "field 'title'");
-    target.title = (TextView) finder.castView(view, R.id.menu_title, "field 'title'");
-    view = (View) finder.findRequiredView(source, R.id.menu_time, "field 'time'");
-    target.time = (TextView) finder.castView(view, R.id.menu_time, "field 'time'");
+    view = finder.findRequiredView(source, R.id.menu_image, "field 'image'");
+    target.image = finder.castView(view, R.id.menu_image, "field 'image'");
+    view = finder.findRequiredView(source, R.id.menu_day, "field 'day'");
+    target.day = finder.castView(view, R.id.menu_day, "field 'day'");
+    view = finder.findRequiredView(source, R.id.menu_title, "field 'title'");
+    target.title = finder.castView(view, R.id.menu_title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.menu_time, "field 'time'");
+    target.time = finder.castView(view, R.id.menu_time, "field 'time'");
     // The description is optional, so layouts without it leave the field null; any code that uses
     // it must allow for that.
-    view = (View) finder.findOptionalView(source, R.id.menu_description, null);
-    target.description = (TextView) finder.castView(view, R.id.menu_description, "field 'description'");
-    view = (View) finder.findRequiredView(source, R.id.menu_cookTime, "field 'cookTimeIcon'");
-    target.cookTimeIcon = (ImageView) finder.castView(view, R.id.menu_cookTime, "field 'cookTimeIcon'");
-    view = (View) finder.findRequiredView(source, R.id.card, "field 'card'");
-    target.card = (CardView) finder.castView(view, R.id.card, "field 'card'");
+    view = finder.findOptionalView(source, R.id.menu_description, null);
+    target.description = finder.castView(view, R.id.menu_description, "field 'description'");
+    view = finder.findRequiredView(source, R.id.menu_cookTime, "field 'cookTimeIcon'");
+    target.cookTimeIcon = finder.castView(view, R.id.menu_cookTime, "field 'cookTimeIcon'");
+    view = finder.findRequiredView(source, R.id.card, "field 'card'");
+    target.card = finder.castView(view, R.id.card, "field 'card'");
   }
 
   @Override public void unbind(T target) {
