@@ -17,6 +17,8 @@ import com.jalmeren.ObservableScrollView;
 import com.jalmeren.R;
 import com.jalmeren.features.groups.GroupsViewModel;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binding for activity_group: click listeners and share visibility come from the GroupsViewModel
  * set with setViewModel.
@@ -139,8 +141,8 @@ public class ActivityGroupBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            // 29 is the variable id for viewModel; any other id is refused.
-            case 29:
+            // BR.viewModel is the only variable id here; any other id is refused.
+            case BR.viewModel:
                 setViewModel((GroupsViewModel) variable);
                 return true;
             default:
@@ -153,7 +155,7 @@ public class ActivityGroupBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

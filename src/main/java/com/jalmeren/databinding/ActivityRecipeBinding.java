@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import com.jalmeren.features.recipes.RecipeActivity;
 import com.jalmeren.model.Recipe;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binding for activity_recipe: the recipe fills the icon grid (binding_1) through
  * RecipeActivity.addIcons ("bind:icons"). Flags: 0x1 recipe, 0x2 invalidateAll.
@@ -49,7 +51,7 @@ public class ActivityRecipeBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        if (variableId == 23) {
+        if (variableId == BR.recipe) {
             setRecipe((Recipe) variable);
             return true;
         }
@@ -61,7 +63,7 @@ public class ActivityRecipeBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.recipe);
         super.requestRebind();
     }
 

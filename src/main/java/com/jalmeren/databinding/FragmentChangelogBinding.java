@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.jalmeren.R;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binding for fragment_changelog. One variable, html (bit 0x1), shown in slot 1; 0x2 is full
  * rebind.
@@ -71,7 +73,7 @@ public class FragmentChangelogBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 7 :
+            case BR.html :
                 setHtml((Spanned) variable);
                 break;
             default:
@@ -86,7 +88,7 @@ public class FragmentChangelogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.html);
         super.requestRebind();
     }
     public Spanned getHtml() {

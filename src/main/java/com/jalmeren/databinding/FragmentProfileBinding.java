@@ -20,6 +20,8 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.jalmeren.R;
 import com.jalmeren.features.profile.ProfileViewModel;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds fragment_profile to a ProfileViewModel. Each bit of mDirtyFlags marks something to
  * refresh: 1 is the view model itself, 2 to 64 are single properties, and 128 is everything.
@@ -131,7 +133,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 29:
+            case BR.viewModel:
                 this.setViewModel((ProfileViewModel)variable);
                 break;
             default:
@@ -151,7 +153,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(29);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -170,43 +172,43 @@ public class FragmentProfileBinding extends ViewDataBinding {
     }
 
     /**
-     * Maps a property id to its dirty bit and returns true when a rebind is needed. Id 0 means all
-     * properties and sets bit 1. Unknown ids return false.
+     * Maps a property id to its dirty bit and returns true when a rebind is needed. BR._all means
+     * all properties and sets bit 1. Unknown ids return false.
      */
     private boolean onChangeViewModel(ProfileViewModel ViewModel, int fieldId) {
         boolean refreshRequired = true;
         switch(fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                     break;
                 }
-            case 10:
+            case BR.infoVisibility:
                 synchronized(this) {
                     this.mDirtyFlags |= 64L;
                     break;
                 }
-            case 15:
+            case BR.memberName:
                 synchronized(this) {
                     this.mDirtyFlags |= 2L;
                     break;
                 }
-            case 22:
+            case BR.progressChartVisibility:
                 synchronized(this) {
                     this.mDirtyFlags |= 32L;
                     break;
                 }
-            case 31:
+            case BR.weighInDisabledTextMessage:
                 synchronized(this) {
                     this.mDirtyFlags |= 8L;
                     break;
                 }
-            case 32:
+            case BR.weighInEnabled:
                 synchronized(this) {
                     this.mDirtyFlags |= 4L;
                     break;
                 }
-            case 33:
+            case BR.weighInTextVisibility:
                 synchronized(this) {
                     this.mDirtyFlags |= 16L;
                     break;
@@ -238,8 +240,8 @@ public class FragmentProfileBinding extends ViewDataBinding {
         String viewModelWeighInDisabledTextMessage = null;
         ProfileViewModel viewModel = this.mViewModel;
         // Each mask combines 128, 1 and one property bit. For example, 0xc1 = 128 + 64 + 1
-        // refreshes info visibility on a full refresh, a new view model or a change to property
-        // 10.
+        // refreshes info visibility on a full refresh, a new view model or a change to
+        // BR.infoVisibility.
         if ((0xffL & dirtyFlags) != 0L) {
             if ((0xc1L & dirtyFlags) != 0L && viewModel != null) {
                 viewModelInfoVisibility = viewModel.getInfoVisibility();

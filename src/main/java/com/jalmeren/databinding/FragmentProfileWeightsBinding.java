@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.jalmeren.R;
 import com.jalmeren.features.profile.WeighInHistoryViewModel;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds fragment_profile_weights. Bit 1 of mDirtyFlags is set by a view model change and bit 2 by
  * invalidateAll.
@@ -69,7 +71,7 @@ public class FragmentProfileWeightsBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 29:
+            case BR.viewModel:
                 this.setViewModel((WeighInHistoryViewModel)variable);
                 break;
             default:
@@ -98,12 +100,12 @@ public class FragmentProfileWeightsBinding extends ViewDataBinding {
     }
 
     /**
-     * Only id 0, meaning all properties, marks a change. Any other property id returns false and
+     * Only BR._all, meaning all properties, marks a change. Any other property id returns false and
      * causes no rebind.
      */
     private boolean onChangeViewModel(WeighInHistoryViewModel ViewModel, int fieldId) {
         switch(fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                     return true;

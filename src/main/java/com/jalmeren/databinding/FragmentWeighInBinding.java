@@ -17,10 +17,12 @@ import com.jalmeren.R;
 import com.jalmeren.features.profile.WeighInViewModel;
 import com.jalmeren.features.weighin.WeightInputViewModel;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds fragment_weigh_in to a WeighInViewModel and passes its nested WeightInputViewModel to the
  * included weigh_in_widget. The bits are: 1 nested model changed, 2 include changed, 4 view model
- * set or changed, 8 property 26 of the nested model, 16 full refresh.
+ * set or changed, 8 BR.submitEnabled of the nested model, 16 full refresh.
  */
 public class FragmentWeighInBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -85,7 +87,7 @@ public class FragmentWeighInBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 29:
+            case BR.viewModel:
                 this.setViewModel((WeighInViewModel)variable);
                 break;
             default:
@@ -106,7 +108,7 @@ public class FragmentWeighInBinding extends ViewDataBinding {
             this.mDirtyFlags |= 4L;
         }
 
-        this.notifyPropertyChanged(29);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -129,17 +131,17 @@ public class FragmentWeighInBinding extends ViewDataBinding {
     }
 
     /**
-     * Property 26 sets bit 8, which refreshes only the submit button. Id 0 sets bit 1, which also
-     * refreshes the include.
+     * BR.submitEnabled sets bit 8, which refreshes only the submit button. BR._all sets bit 1,
+     * which also refreshes the include.
      */
     private boolean onChangeViewModelWeightInputViewModel(WeightInputViewModel ViewModelWeightInputViewModel, int fieldId) {
         switch(fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                     return true;
                 }
-            case 26:
+            case BR.submitEnabled:
                 synchronized(this) {
                     this.mDirtyFlags |= 8L;
                     return true;
@@ -151,7 +153,7 @@ public class FragmentWeighInBinding extends ViewDataBinding {
 
     private boolean onChangeWeighInInput(WeighInWidgetBinding WeighInInput, int fieldId) {
         switch(fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 2L;
                     return true;
@@ -163,7 +165,7 @@ public class FragmentWeighInBinding extends ViewDataBinding {
 
     private boolean onChangeViewModel(WeighInViewModel ViewModel, int fieldId) {
         switch(fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 4L;
                     return true;
@@ -185,7 +187,7 @@ public class FragmentWeighInBinding extends ViewDataBinding {
         boolean viewModelWeightInputViewModelSubmitEnabled = false;
 
         WeighInViewModel viewModel = this.mViewModel;
-        // 0x1d = 16 + 8 + 4 + 1: a full refresh, property 26, the view model, or any nested
+        // 0x1d = 16 + 8 + 4 + 1: a full refresh, BR.submitEnabled, the view model, or any nested
         // change.
         if ((dirtyFlags & 0x1dL) != 0L) {
             if (viewModel != null) {
@@ -205,8 +207,8 @@ public class FragmentWeighInBinding extends ViewDataBinding {
             this.submitButton.setEnabled(viewModelWeightInputViewModelSubmitEnabled);
         }
 
-        // 0x15 leaves out bit 8, so a change to property 26 touches only the submit button, not
-        // the include.
+        // 0x15 leaves out bit 8, so a change to BR.submitEnabled touches only the submit button,
+        // not the include.
         if ((dirtyFlags & 0x15L) != 0L) {
             this.weighInInput.setViewModel(viewModelWeightInputViewModel);
         }

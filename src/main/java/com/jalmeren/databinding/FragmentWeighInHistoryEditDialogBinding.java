@@ -17,11 +17,13 @@ import com.jalmeren.R;
 import com.jalmeren.features.profile.WeighInHistoryEditViewModel;
 import com.jalmeren.features.weighin.WeightInputViewModel;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds the weigh-in history edit dialog to a WeighInHistoryEditViewModel and passes its weighIn
  * on to the included weigh_in_widget binding. The dirty bits are: 0x1 for a weighIn change, 0x2
  * for the included binding, 0x4 for a new view model or an any-property change, 0x8 for view model
- * field 9, and 0x10 for a full invalidate.
+ * field BR.inProgress, and 0x10 for a full invalidate.
  */
 public class FragmentWeighInHistoryEditDialogBinding extends ViewDataBinding {
 
@@ -100,9 +102,9 @@ public class FragmentWeighInHistoryEditDialogBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            // 29 is the id that setViewModel announces. Any other id is refused by returning
-            // false.
-            case 29 :
+            // BR.viewModel is the id that setViewModel announces. Any other id is refused by
+            // returning false.
+            case BR.viewModel :
                 setViewModel((WeighInHistoryEditViewModel) variable);
                 break;
             default:
@@ -119,7 +121,7 @@ public class FragmentWeighInHistoryEditDialogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public WeighInHistoryEditViewModel getViewModel() {
@@ -140,7 +142,7 @@ public class FragmentWeighInHistoryEditDialogBinding extends ViewDataBinding {
     }
     private boolean onChangeViewModelWeighIn(WeightInputViewModel ViewModelWeighIn, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -151,7 +153,7 @@ public class FragmentWeighInHistoryEditDialogBinding extends ViewDataBinding {
     }
     private boolean onChangeWeighInInput(WeighInWidgetBinding WeighInInput, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -162,17 +164,17 @@ public class FragmentWeighInHistoryEditDialogBinding extends ViewDataBinding {
     }
     private boolean onChangeViewModel(WeighInHistoryEditViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // Field id 0 signals a change to every property, so it is handled like a new view
+            // BR._all signals a change to every property, so it is handled like a new view
             // model.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            // Field 9 dirties only 0x8, and only the 0x1c mask reads that bit. Such a change
+            // BR.inProgress dirties only 0x8, and only the 0x1c mask reads that bit. Such a change
             // refreshes just the progress and content visibility.
-            case 9: {
+            case BR.inProgress: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }

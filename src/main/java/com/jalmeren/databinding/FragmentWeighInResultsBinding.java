@@ -18,10 +18,12 @@ import com.jalmeren.R;
 import com.jalmeren.features.profile.WeighInResultsViewModel;
 import com.jalmeren.features.weighin.WeighInActivity;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds the weigh-in results screen to a WeighInResultsViewModel. The dirty bits are: 0x1 for a
- * new view model or an any-property change, 0x2 for field 16 (message), 0x4 for field 18
- * (newAwardVisibility), 0x8 for field 17 (newAwardAvailable), and 0x10 for a full invalidate.
+ * new view model or an any-property change, 0x2 for field BR.message, 0x4 for field
+ * BR.newAwardVisibility, 0x8 for field BR.newAwardAvailable, and 0x10 for a full invalidate.
  */
 public class FragmentWeighInResultsBinding extends ViewDataBinding {
 
@@ -88,7 +90,7 @@ public class FragmentWeighInResultsBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 29 :
+            case BR.viewModel :
                 setViewModel((WeighInResultsViewModel) variable);
                 break;
             default:
@@ -104,7 +106,7 @@ public class FragmentWeighInResultsBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public WeighInResultsViewModel getViewModel() {
@@ -121,25 +123,25 @@ public class FragmentWeighInResultsBinding extends ViewDataBinding {
     }
     private boolean onChangeViewModel(WeighInResultsViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 16: {
+            case BR.message: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
             }
-            case 17: {
+            case BR.newAwardAvailable: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
                 return true;
             }
-            case 18: {
+            case BR.newAwardVisibility: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }

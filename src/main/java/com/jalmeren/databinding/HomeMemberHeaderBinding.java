@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.jalmeren.R;
 import com.jalmeren.model.Profile;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binding for home_member_header: the greeting from member.firstName, and the included
  * home_profile_detail, which is handed the same member. Bit 0x1 is member, 0x2 a full rebind.
@@ -68,7 +70,7 @@ public class HomeMemberHeaderBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 14 :
+            case BR.member :
                 setMember((Profile) variable);
                 return true;
         }
@@ -80,7 +82,7 @@ public class HomeMemberHeaderBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.member);
         super.requestRebind();
     }
     public Profile getMember() {

@@ -14,6 +14,8 @@ import com.jalmeren.R;
 import com.jalmeren.model.Profile;
 import com.jalmeren.model.Weight;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Dirty bits: 0x1 for member, 0x2 for awardImage and 0x4 for a full invalidate.
  */
@@ -76,10 +78,10 @@ public class HomeProfileDetailBindingImpl extends HomeProfileDetailBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 14 :
+            case BR.member :
                 setMember((Profile) variable);
                 break;
-            case 1 :
+            case BR.awardImage :
                 setAwardImage((String) variable);
                 break;
             default:
@@ -94,7 +96,7 @@ public class HomeProfileDetailBindingImpl extends HomeProfileDetailBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.member);
         super.requestRebind();
     }
     @Override
@@ -103,7 +105,7 @@ public class HomeProfileDetailBindingImpl extends HomeProfileDetailBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.awardImage);
         super.requestRebind();
     }
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.jalmeren.model.Profile;
 import com.jalmeren.model.Weight;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binding for the profile detail layout, selected by the framework on screens at least 500dp wide.
  * Its views map to slots 0 to 3 of the bindings array.
@@ -78,12 +80,12 @@ public class HomeProfileDetailBindingW500dpImpl extends HomeProfileDetailBinding
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // Variable ids 14 and 1 must match the ids passed to notifyPropertyChanged in the
-            // setters. An id that is not listed returns false.
-            case 14 :
+            // Variable ids BR.member and BR.awardImage must match the ids passed to
+            // notifyPropertyChanged in the setters. An id that is not listed returns false.
+            case BR.member :
                 setMember((Profile) variable);
                 break;
-            case 1 :
+            case BR.awardImage :
                 setAwardImage((java.lang.String) variable);
                 break;
             default:
@@ -101,7 +103,7 @@ public class HomeProfileDetailBindingW500dpImpl extends HomeProfileDetailBinding
             // may read and clear it from another thread.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.member);
         super.requestRebind();
     }
     @Override
@@ -110,7 +112,7 @@ public class HomeProfileDetailBindingW500dpImpl extends HomeProfileDetailBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.awardImage);
         super.requestRebind();
     }
 

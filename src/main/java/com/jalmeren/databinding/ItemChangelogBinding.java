@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.jalmeren.R;
 import com.jalmeren.model.AppVersions;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binding for item_changelog. It has one variable, change, and its views map to slots 0 and 1.
  */
@@ -71,9 +73,9 @@ public class ItemChangelogBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // Variable id 4 must match notifyPropertyChanged(4) in setChange. Any other id returns
-            // false and nothing is stored.
-            case 4 :
+            // Variable id BR.change must match notifyPropertyChanged(BR.change) in setChange. Any
+            // other id returns false and nothing is stored.
+            case BR.change :
                 setChange((AppVersions.Release) variable);
                 break;
             default:
@@ -88,7 +90,7 @@ public class ItemChangelogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.change);
         super.requestRebind();
     }
     public AppVersions.Release getChange() {

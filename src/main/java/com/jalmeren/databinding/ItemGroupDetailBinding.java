@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalmeren.R;
 import com.jalmeren.features.groups.GroupViewModel;
 
+import uk.co.valleno.components.BR;
 import uk.co.valleno.thedistancekit.tinting.Bindings;
 
 /**
@@ -107,9 +108,9 @@ public class ItemGroupDetailBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            // Variable id 29 must match notifyPropertyChanged(29) in setViewModel. Any other id
-            // returns false.
-            case 29 :
+            // Variable id BR.viewModel must match notifyPropertyChanged(BR.viewModel) in
+            // setViewModel. Any other id returns false.
+            case BR.viewModel :
                 setViewModel((GroupViewModel) variable);
                 break;
             default:
@@ -124,7 +125,7 @@ public class ItemGroupDetailBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public GroupViewModel getViewModel() {

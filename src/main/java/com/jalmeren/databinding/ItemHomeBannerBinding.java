@@ -14,6 +14,8 @@ import com.jalmeren.R;
 import com.jalmeren.model.HomePageBanner;
 import com.jalmeren.model.JalmeRenData;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binding for item_home_banner. It has one variable, banner, with the card at slot 0 and the image
  * at slot 1.
@@ -71,9 +73,9 @@ public class ItemHomeBannerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // Variable id 2 must match notifyPropertyChanged(2) in setBanner. Any other id returns
-            // false.
-            case 2 :
+            // Variable id BR.banner must match notifyPropertyChanged(BR.banner) in setBanner. Any
+            // other id returns false.
+            case BR.banner :
                 setBanner((HomePageBanner) variable);
                 break;
             default:
@@ -88,7 +90,7 @@ public class ItemHomeBannerBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.banner);
         super.requestRebind();
     }
     public HomePageBanner getBanner() {

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.jalmeren.R;
 import com.jalmeren.model.HomePagePanel;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binding for the item_home_panel card. Its only bound content is the included
  * item_home_panel_contents layout, and it hands its own panel straight down to that layout's
@@ -75,9 +77,9 @@ public class ItemHomePanelBinding extends ViewDataBinding {
     public boolean setVariable(final int variableId, final Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // 19 is the variable id that setPanel uses. Any other id is ignored and reported with
-            // false.
-            case 19: {
+            // BR.panel is the variable id that setPanel uses. Any other id is ignored and reported
+            // with false.
+            case BR.panel: {
                 this.setPanel((HomePagePanel)variable);
                 break;
             }
@@ -94,7 +96,7 @@ public class ItemHomePanelBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        this.notifyPropertyChanged(19);
+        this.notifyPropertyChanged(BR.panel);
         super.requestRebind();
     }
 

@@ -13,6 +13,8 @@ import com.jalmeren.R;
 import com.jalmeren.model.HomePagePanel;
 import com.jalmeren.model.JalmeRenData;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Subclass for the LinearLayout form of the contents: image, title and subtitle, with the title
  * exposed through the inherited field.
@@ -67,7 +69,7 @@ public class ItemHomePanelContentsBindingImpl extends ItemHomePanelContentsBindi
     public boolean setVariable(final int variableId, final Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 19: {
+            case BR.panel: {
                 this.setPanel((HomePagePanel)variable);
                 break;
             }
@@ -84,7 +86,7 @@ public class ItemHomePanelContentsBindingImpl extends ItemHomePanelContentsBindi
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        this.notifyPropertyChanged(19);
+        this.notifyPropertyChanged(BR.panel);
         super.requestRebind();
     }
 

@@ -13,6 +13,8 @@ import com.jalmeren.R;
 import com.jalmeren.model.HomePagePanel;
 import com.jalmeren.model.JalmeRenData;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Subclass with a RelativeLayout root. Its title view is kept privately as mTitleText, and the
  * inherited homePanelTextContainer and title fields are null.
@@ -71,7 +73,7 @@ public class ItemHomePanelContentsBindingW500dpImpl extends ItemHomePanelContent
     public boolean setVariable(final int variableId, final Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 19: {
+            case BR.panel: {
                 this.setPanel((HomePagePanel)variable);
                 break;
             }
@@ -88,7 +90,7 @@ public class ItemHomePanelContentsBindingW500dpImpl extends ItemHomePanelContent
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        this.notifyPropertyChanged(19);
+        this.notifyPropertyChanged(BR.panel);
         super.requestRebind();
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalmeren.R;
 import com.jalmeren.model.Recipe;
 
+import uk.co.valleno.components.BR;
 import uk.co.valleno.thedistancekit.images.AspectImageView;
 
 /**
@@ -85,7 +86,7 @@ public class ItemRecipecardBinding extends ViewDataBinding {
     public boolean setVariable(final int variableId, final Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 23: {
+            case BR.recipe: {
                 this.setRecipe((Recipe)variable);
                 break;
             }
@@ -102,7 +103,7 @@ public class ItemRecipecardBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        this.notifyPropertyChanged(23);
+        this.notifyPropertyChanged(BR.recipe);
         super.requestRebind();
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import com.jalmeren.R;
 import com.jalmeren.features.profile.WeighInRowViewModel;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds a WeighInRowViewModel to the item_weight layout. The week number, label and date go into
  * three TextViews, and icEdit and divider are only looked up by id.
@@ -79,9 +81,9 @@ public class ItemWeightBinding extends android.databinding.ViewDataBinding {
         boolean variableSet = true;
             switch (variableId) {
         
-            // 29 is the viewModel variable id. Any other id returns false, which tells the caller
-            // this layout has no such variable.
-            case 29 :
+            // BR.viewModel is the only variable id. Any other id returns false, which tells the
+            // caller this layout has no such variable.
+            case BR.viewModel :
                 setViewModel((WeighInRowViewModel) variable);
                 variableSet= true;
                 break;
@@ -101,7 +103,7 @@ public class ItemWeightBinding extends android.databinding.ViewDataBinding {
             // Bit 0x1 is part of every view mask, so a new model refreshes all three texts.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public WeighInRowViewModel getViewModel() {
@@ -118,28 +120,28 @@ public class ItemWeightBinding extends android.databinding.ViewDataBinding {
         return false;
     }
     private boolean onChangeViewModel(WeighInRowViewModel ViewModel, int fieldId) {
-        // Field 0 means the whole object changed. 30, 11 and 5 mark weekNumber, label and date, as
-        // in the flag mapping. Unknown ids mark nothing and return false.
+        // BR._all means the whole object changed. BR.weekNumber, BR.label and BR.date each mark
+        // their own flag, as in the flag mapping. Unknown ids mark nothing and return false.
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 30: {
+            case BR.weekNumber: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
             }
-            case 11: {
+            case BR.label: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 5: {
+            case BR.date: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }

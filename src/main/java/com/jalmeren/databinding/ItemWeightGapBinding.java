@@ -8,6 +8,8 @@ import android.view.View;
 import com.jalmeren.R;
 import com.jalmeren.features.profile.WeighInGapViewModel;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds a WeighInGapViewModel to item_weight_gap. It fills the same three texts as the row binding
  * and also picks the icEdit drawable from shouldWeighIn.
@@ -78,7 +80,7 @@ public class ItemWeightGapBinding extends android.databinding.ViewDataBinding {
         boolean variableSet = true;
             switch (variableId) {
         
-            case 29 :
+            case BR.viewModel :
                 setViewModel((WeighInGapViewModel) variable);
                 variableSet= true;
                 break;
@@ -96,7 +98,7 @@ public class ItemWeightGapBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public WeighInGapViewModel getViewModel() {
@@ -113,27 +115,27 @@ public class ItemWeightGapBinding extends android.databinding.ViewDataBinding {
     }
     private boolean onChangeViewModel(WeighInGapViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
             // No flag exists for shouldWeighIn. The icon refreshes only through bit 0x1 (new model
-            // or field 0) or invalidate-all.
-            case 30: {
+            // or BR._all) or invalidate-all.
+            case BR.weekNumber: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
             }
-            case 11: {
+            case BR.label: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 5: {
+            case BR.date: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }

@@ -4,6 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds a plain String title into the single TextView of item_weight_header.
  */
@@ -55,8 +57,8 @@ public class ItemWeightHeaderBinding extends android.databinding.ViewDataBinding
         boolean variableSet = true;
             switch (variableId) {
         
-            // 28 is the title variable id. Other ids return false.
-            case 28 :
+            // BR.title is the only variable id. Other ids return false.
+            case BR.title :
                 setTitle((String) variable);
                 variableSet= true;
                 break;
@@ -73,7 +75,7 @@ public class ItemWeightHeaderBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     public String getTitle() {

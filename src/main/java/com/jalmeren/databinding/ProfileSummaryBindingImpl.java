@@ -4,6 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds a ProfileViewModel to a table with three text views: target, BMI and amount lost, in that
  * order of view index.
@@ -64,7 +66,7 @@ public class ProfileSummaryBindingImpl extends ProfileSummaryBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 29 : // viewModel
+            case BR.viewModel :
                 setViewModel((com.jalmeren.features.profile.ProfileViewModel) variable);
                 break;
             default:
@@ -85,7 +87,7 @@ public class ProfileSummaryBindingImpl extends ProfileSummaryBinding {
             // once.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -98,26 +100,26 @@ public class ProfileSummaryBindingImpl extends ProfileSummaryBinding {
         return false;
     }
     private boolean onChangeViewModel(com.jalmeren.features.profile.ProfileViewModel ViewModel, int fieldId) {
-        // Field id 0 means the whole object changed, so every property is treated as stale.
-        if (fieldId == 0) {
+        // BR._all means the whole object changed, so every property is treated as stale.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 3) { // bmi
+        else if (fieldId == BR.bmi) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 13) { // lost
+        else if (fieldId == BR.lost) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 27) { // target
+        else if (fieldId == BR.target) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

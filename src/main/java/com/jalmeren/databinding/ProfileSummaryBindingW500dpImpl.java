@@ -4,6 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Same binding as the default profile summary, for the 500dp-wide layout variant; flag bits and
  * masks must stay identical to it.
@@ -61,7 +63,7 @@ public class ProfileSummaryBindingW500dpImpl extends ProfileSummaryBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 29 : // viewModel
+            case BR.viewModel :
                 setViewModel((com.jalmeren.features.profile.ProfileViewModel) variable);
                 break;
             default:
@@ -80,7 +82,7 @@ public class ProfileSummaryBindingW500dpImpl extends ProfileSummaryBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -93,26 +95,26 @@ public class ProfileSummaryBindingW500dpImpl extends ProfileSummaryBinding {
         return false;
     }
     private boolean onChangeViewModel(com.jalmeren.features.profile.ProfileViewModel ViewModel, int fieldId) {
-        // Field id 0 stands for the whole object, so all properties are re-read.
-        if (fieldId == 0) {
+        // BR._all stands for the whole object, so all properties are re-read.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 3) { // bmi
+        else if (fieldId == BR.bmi) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 13) { // lost
+        else if (fieldId == BR.lost) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 27) { // target
+        else if (fieldId == BR.target) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

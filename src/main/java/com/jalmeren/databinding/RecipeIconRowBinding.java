@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.jalmeren.R;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds one Recipe.Icon to a row: label and detail text; the image view has an id only and no
  * binding.
@@ -74,7 +76,7 @@ public class RecipeIconRowBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 8 : // icon
+            case BR.icon :
                 setIcon((com.jalmeren.model.Recipe.Icon) variable);
                 break;
             default:
@@ -90,7 +92,7 @@ public class RecipeIconRowBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // Tells observers of this binding that the icon variable changed.
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.icon);
         super.requestRebind();
     }
     public com.jalmeren.model.Recipe.Icon getIcon() {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.jalmeren.R;
 
+import uk.co.valleno.components.BR;
+
 /**
  * Binds a WeightInputViewModel to two weight inputs and a fraction spinner, each property with its
  * own dirty bit so only changed parts are rewritten.
@@ -66,7 +68,7 @@ public class WeighInWidgetBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 29 : // viewModel
+            case BR.viewModel :
                 setViewModel((com.jalmeren.features.weighin.WeightInputViewModel) variable);
                 break;
             default:
@@ -83,7 +85,7 @@ public class WeighInWidgetBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public com.jalmeren.features.weighin.WeightInputViewModel getViewModel() {
@@ -99,51 +101,51 @@ public class WeighInWidgetBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeViewModel(com.jalmeren.features.weighin.WeightInputViewModel ViewModel, int fieldId) {
-        // Field id 0 means the whole view model changed, which selects every branch through bit
+        // BR._all means the whole view model changed, which selects every branch through bit
         // 0x1.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 6) { // fractionVisibility
+        else if (fieldId == BR.fractionVisibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 20) { // primaryAction
+        else if (fieldId == BR.primaryAction) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 21) { // primaryHint
+        else if (fieldId == BR.primaryHint) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 24) { // secondaryHint
+        else if (fieldId == BR.secondaryHint) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 25) { // secondaryVisibility
+        else if (fieldId == BR.secondaryVisibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 35) { // weightPrimary
+        else if (fieldId == BR.weightPrimary) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 36) { // weightSecondary
+        else if (fieldId == BR.weightSecondary) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
