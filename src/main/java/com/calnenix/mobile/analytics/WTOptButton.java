@@ -149,15 +149,15 @@ public class WTOptButton extends Button {
                 // Disabled wins; pressed and selected together match neither branch and fall back
                 // to "normal".
                 if (!this.isEnabled()) {
-                    textString = (String) _wtFactor.buttonText().get("disabled");
+                    textString = _wtFactor.buttonText().get("disabled");
                 } else if (this.isPressed() && !this.isSelected()) {
-                    textString = (String) _wtFactor.buttonText().get("highlighted");
+                    textString = _wtFactor.buttonText().get("highlighted");
                 } else if (this.isSelected() && !this.isPressed()) {
-                    textString = (String) _wtFactor.buttonText().get("selected");
+                    textString = _wtFactor.buttonText().get("selected");
                 }
 
                 if (textString == null) {
-                    textString = (String) _wtFactor.buttonText().get("normal");
+                    textString = _wtFactor.buttonText().get("normal");
                 }
                 setText(textString);
             }

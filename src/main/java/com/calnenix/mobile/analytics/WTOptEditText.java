@@ -73,7 +73,7 @@ public class WTOptEditText extends EditText {
 
         if(_wtFactor!=null) {
             if(_wtFactor.text() != null) {
-                String textString = (String)_wtFactor.text();
+                String textString = _wtFactor.text();
                 setText(textString);
                 _spannableString = new SpannableString(textString);
             }
@@ -159,7 +159,7 @@ public class WTOptEditText extends EditText {
         int backgroundColor = 0;
         int textSize = 0;
         String textFont = null;
-        for (Map.Entry<String, Object> baseEntry : ((Map<String, Object>) map).entrySet()) {
+        for (Map.Entry<String, Object> baseEntry : map.entrySet()) {
             if (baseEntry.getKey().equals("color")) {
                 textColor = WTOptMultivariateFactor.colorConversion((String) baseEntry.getValue());
             }
@@ -207,7 +207,7 @@ public class WTOptEditText extends EditText {
         int textTo = -1;
         int textSize = 0;
         String textFont = null;
-        for (Map.Entry<String, Object> baseEntry : ((Map<String, Object>) map).entrySet()) {
+        for (Map.Entry<String, Object> baseEntry : map.entrySet()) {
             if (baseEntry.getKey().equals("color")) {
                 textColor = WTOptMultivariateFactor.colorConversion((String) baseEntry.getValue());
             }

@@ -20,7 +20,7 @@ public class WTOptImageFactor extends WTOptFactor {
     }
 
     protected WTOptImageFactor(String data, String factorIdentifier, long testIdentifier, long databaseIdentifier) {
-        _rawValue = (String)data;
+        _rawValue = data;
         _identifier = factorIdentifier;
         _testIdentifier = testIdentifier;
 

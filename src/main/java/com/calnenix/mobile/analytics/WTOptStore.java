@@ -305,7 +305,7 @@ class WTOptStore {
             try {
                 Iterator<String> iterator = jsCookie.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     JSONObject subData = jsCookie.getJSONObject(key);
                     // getLong, getJSONObject and getString throw when a field is missing; the
                     // first malformed entry ends the loop, so later cookies are not saved.

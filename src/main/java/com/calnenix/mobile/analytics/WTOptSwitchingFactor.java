@@ -19,7 +19,7 @@ public class WTOptSwitchingFactor extends WTOptFactor {
         this._testIdentifier = testIdetifier;
         // Posted from the constructor, so observers can receive the factor before its construction
         // has finished.
-        WTOptimizeManager.sharedManager().postNotification("WTFactorIsReady", (Object)this);
+        WTOptimizeManager.sharedManager().postNotification("WTFactorIsReady", this);
     }
 
     public int selectedOption() {

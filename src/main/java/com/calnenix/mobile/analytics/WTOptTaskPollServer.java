@@ -244,7 +244,7 @@ class WTOptTaskPollServer extends WTTask<Void> {
         if (_customData != null && deviceData != null) {
             // Device info is merged into the reused custom data, so matching device keys overwrite
             // caller values on each poll.
-            _customData.putAll((Map) deviceData);
+            _customData.putAll(deviceData);
         }
         payload.put("data", _customData);
 
