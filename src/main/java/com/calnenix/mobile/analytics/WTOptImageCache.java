@@ -79,8 +79,7 @@ class WTOptImageCache {
     }
 
     protected static String pathForURL(URL url) {
-        String absoluteString = directoryForURL(url, WTOptimizeManager.getContext()) + "/" + hashForURL(url);
-        return absoluteString;
+        return directoryForURL(url, WTOptimizeManager.getContext()) + "/" + hashForURL(url);
     }
 
     protected static boolean cacheHitForURL(URL url) {
@@ -91,8 +90,7 @@ class WTOptImageCache {
         if (isDirectory) {
             return false;
         } else {
-            boolean exists = file.exists();
-            return exists;
+            return file.exists();
         }
     }
 
@@ -101,9 +99,7 @@ class WTOptImageCache {
         File image = new File(path);
 
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-        Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
     }
 
     protected static Bitmap imageWithURL(URL url) {

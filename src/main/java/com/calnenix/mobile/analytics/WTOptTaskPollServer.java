@@ -191,8 +191,7 @@ class WTOptTaskPollServer extends WTTask<Void> {
         WTOptStore optStore = WTOptimizeManager.sharedManager().getStore();
         // The whole holder, not only its body, is stored as the project data under this location's
         // alias.
-        WTOptProject project = optStore.storeProjectWithData(oneBodyObject.toString().getBytes(), domainId, _projectLocation);
-        return project;
+        return optStore.storeProjectWithData(oneBodyObject.toString().getBytes(), domainId, _projectLocation);
     }
 
     /**
