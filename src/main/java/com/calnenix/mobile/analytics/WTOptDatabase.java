@@ -132,7 +132,7 @@ class WTOptDatabase extends SQLiteOpenHelper {
         return tests("location = ?", location);
     }
 
-    synchronized List<WTOptTest> getTestForProjectiIdentifier(long projectIdentifier) {
+    synchronized List<WTOptTest> getTestsForProjectIdentifier(long projectIdentifier) {
         return tests("project_id = ?", String.valueOf(projectIdentifier));
     }
 

@@ -116,7 +116,7 @@ class WTOptProject {
         return result;
     }
     void linkTestsWithDatabase(WTOptDatabase database) {
-        _tests = database.getTestForProjectiIdentifier(_identifier);
+        _tests = database.getTestsForProjectIdentifier(_identifier);
         for(WTOptTest test: _tests) {
             test._project = this;
         }

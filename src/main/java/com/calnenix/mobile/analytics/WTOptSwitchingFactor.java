@@ -13,10 +13,10 @@ public class WTOptSwitchingFactor extends WTOptFactor {
         this._rawValue = Integer.valueOf(rawData);
     }
 
-    protected WTOptSwitchingFactor(Integer rawData,String factorIdentifier, long testIdetifier, long databaseId ) {
+    protected WTOptSwitchingFactor(Integer rawData,String factorIdentifier, long testIdentifier, long databaseId ) {
         this._identifier = factorIdentifier;
         this._rawValue = rawData;
-        this._testIdentifier = testIdetifier;
+        this._testIdentifier = testIdentifier;
         // Posted from the constructor, so observers can receive the factor before its construction
         // has finished.
         WTOptimizeManager.sharedManager().postNotification("WTFactorIsReady", this);
