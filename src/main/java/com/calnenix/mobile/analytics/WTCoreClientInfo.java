@@ -247,19 +247,19 @@ class WTCoreClientInfo {
 	}
 
 	protected static String getApplicationVersion(Context context) {
-		String name = (String) WTCoreConfigSetting.APP_VERSION.getParsedValue();
-		if (WTCoreUtils.isEmpty(name)) {
+		String version = (String) WTCoreConfigSetting.APP_VERSION.getParsedValue();
+		if (WTCoreUtils.isEmpty(version)) {
 			try {
-				name = WTCorePackageUtils.getPackageVersion(context);
+				version = WTCorePackageUtils.getPackageVersion(context);
 			} catch (Exception e) {
 				// Exception that we couldn't get the app version from the package
 				WTCoreLog.e("Error determining application version from label resource");
 			}
 		}
-		if (WTCoreUtils.isEmpty(name)) {
-			name = "unknown";
+		if (WTCoreUtils.isEmpty(version)) {
+			version = "unknown";
 		}
-		return name;
+		return version;
 	}
 
 	protected static String getOrientation(Context context) {

@@ -237,35 +237,35 @@ public class WTOptButton extends Button {
 
     private void setWtTextColorList(Map<String, Integer> buttonTextColor) {
 
-        String index = null;
-        int state = 0;
+        String state = null;
+        int color = 0;
 
         if (!this.isEnabled()) {
-            index = "disabled";
+            state = "disabled";
         } else if (this.isPressed() && !this.isSelected()) {
-            index = "highlighted";
+            state = "highlighted";
         } else if (this.isSelected() && !this.isPressed()) {
-            index = "selected";
+            state = "selected";
         }
 
         // Picks the state's color, using "normal" only when no special state applies; a missing or
         // 0 color restores the base text color.
-        if (index !=  null && buttonTextColor.size() > 0) {
-            if (buttonTextColor.containsKey(index)) {
-                state = buttonTextColor.get(index);
+        if (state !=  null && buttonTextColor.size() > 0) {
+            if (buttonTextColor.containsKey(state)) {
+                color = buttonTextColor.get(state);
             }
-        } else if (index == null && buttonTextColor.size() > 0) {
-            index = "normal";
-            if (buttonTextColor.containsKey(index)) {
-                state = buttonTextColor.get(index);
+        } else if (state == null && buttonTextColor.size() > 0) {
+            state = "normal";
+            if (buttonTextColor.containsKey(state)) {
+                color = buttonTextColor.get(state);
             }
         }
 
-        if (state != 0) {
-            this.setTextColor(state);
+        if (color != 0) {
+            this.setTextColor(color);
         }
 
-        if (state == 0) {
+        if (color == 0) {
             this.setTextColor(_baseTextColor);
         }
     }
@@ -344,16 +344,16 @@ public class WTOptButton extends Button {
 
     private void setWTBackground()
     {
-        String index = null;
+        String state = null;
 
         if (!this.isEnabled()) {
-            index = "disabled";
+            state = "disabled";
         } else if (this.isPressed() && !this.isSelected()) {
-            index = "highlighted";
+            state = "highlighted";
         } else if (this.isSelected() && !this.isPressed()) {
-            index = "selected";
+            state = "selected";
         } else if (this.isEnabled()){
-            index = "normal";
+            state = "normal";
         }
 
         // Reset before counting layers; getImage also increments it for each fresh download.
@@ -370,16 +370,16 @@ public class WTOptButton extends Button {
         // top.
         if (this._wtFactor.backgroundImageDictionary() != null) {
             if (this._wtFactor.backgroundImageDictionary().size() != 0) {
-                if (getImage(this._wtFactor.backgroundImageDictionary(), index, true) != null) {
-                    drawables.add(getImage(this._wtFactor.backgroundImageDictionary(), index, true));
+                if (getImage(this._wtFactor.backgroundImageDictionary(), state, true) != null) {
+                    drawables.add(getImage(this._wtFactor.backgroundImageDictionary(), state, true));
                 }
             }
         }
 
         if (_wtFactor.imageDictionary() != null) {
             if (_wtFactor.imageDictionary().size() != 0) {
-                if (getImage(this._wtFactor.imageDictionary(), index, false) != null) {
-                    drawables.add(getImage(this._wtFactor.imageDictionary(), index, false));
+                if (getImage(this._wtFactor.imageDictionary(), state, false) != null) {
+                    drawables.add(getImage(this._wtFactor.imageDictionary(), state, false));
                 }
             }
         }

@@ -31,7 +31,7 @@ class WTOptImageCache {
      * the same file name keep separate cache files.
      */
     protected static String hashForURL(URL url) {
-        String absoluteString = null;
+        String hash = null;
         if (url != null) {
             String content = url.toString();
 
@@ -39,7 +39,7 @@ class WTOptImageCache {
             // split always returns at least one element for a non-empty string, so the MD5 branch
             // runs only when every segment is empty, as with "/".
             if( firstSplit.length > 0 ) {
-                absoluteString = Integer.toHexString(content.hashCode()) + "_" + firstSplit[firstSplit.length - 1];
+                hash = Integer.toHexString(content.hashCode()) + "_" + firstSplit[firstSplit.length - 1];
             } else {
                 byte[] btInput = content.getBytes();
                 try
@@ -54,7 +54,7 @@ class WTOptImageCache {
                             // instead of "0a".
                             hexString.append(Integer.toHexString(b & 0xFF));
                         }
-                        absoluteString = hexString.toString();
+                        hash = hexString.toString();
                     }
                 }
                 catch (NoSuchAlgorithmException e)
@@ -67,7 +67,7 @@ class WTOptImageCache {
                 }
             }
         }
-        return absoluteString;
+        return hash;
     }
 
     /**
@@ -109,10 +109,10 @@ class WTOptImageCache {
 
         String fullPath = pathForURL(url);
         File file = new File(fullPath);
-        boolean isDirectory = dir.exists();
+        boolean dirExists = dir.exists();
         boolean exists = file.exists();
 
-        if (isDirectory && exists) {
+        if (dirExists && exists) {
             image = imageForURL(url);
         }
 
@@ -130,9 +130,9 @@ class WTOptImageCache {
         String fullPath = pathForURL(url);
         File file = new File(fullPath);
         boolean needToDownload = false;
-        boolean isDirectory = dir.exists();
+        boolean dirExists = dir.exists();
         boolean exists = file.exists();
-        if (isDirectory) {
+        if (dirExists) {
             if (exists) {
                 completionBlock.completeBlock(true);
             }

@@ -79,16 +79,16 @@ class WTOptTaskPollServer extends WTTask<Void> {
 
         List<WTOptTest> testList = store.cachedTestsForLocation(_projectLocation);
         if (testList.size() > 0) {
-            // Despite the name, this becomes true as soon as any one cached test has expired, and
-            // that forces a new request.
-            boolean allExpired = false;
+            // This becomes true as soon as any one cached test has expired, and that forces a new
+            // request.
+            boolean anyExpired = false;
             for (WTOptTest wTOptTest : testList) {
                 if (wTOptTest.isExpired()) {
-                    allExpired = true;
+                    anyExpired = true;
                     break;
                 }
             }
-            if (allExpired == false) {
+            if (anyExpired == false) {
                 if (this._taskCompletionBlock != null) {
                     // Served from cache without a network call when no cached test has expired.
                     this._taskCompletionBlock.completeBlock(this, testList.get(0)._project, null);
@@ -226,11 +226,11 @@ class WTOptTaskPollServer extends WTTask<Void> {
 
         String keyToken = (String) config.getOptimizeValueForKey("wt_opt_key_token");
         // Any value other than case-insensitive "true", including null, selects "active".
-        boolean stagingModeInt = Boolean.valueOf((String) config.getOptimizeValueForKey("wt_opt_staging_mode"));
+        boolean stagingMode = Boolean.valueOf((String) config.getOptimizeValueForKey("wt_opt_staging_mode"));
 
         Map<String, Object> payload = new HashMap<String, Object>();
         payload.put("keyToken", keyToken);
-        payload.put("s_mode", (stagingModeInt ? "staging" :
+        payload.put("s_mode", (stagingMode ? "staging" :
                 "active"));
         payload.put("url", _projectLocation);//location
         Map<String, Object> cookies = manager.getStore().activeCookieDictionary();

@@ -572,10 +572,7 @@ class WTPersistentCookieStore {
             return this._realCookie.getVersion();
         }
 
-        /**
-         * Despite its name, this sets the version.
-         */
-        protected void setSecure(int value) {
+        protected void setVersion(int value) {
             this._realCookie.setVersion(value);
         }
 
