@@ -63,7 +63,7 @@ class WTCoreClientInfo {
 	}
 
 	private static String getDeviceModel() {
-		String dm = null;
+		String deviceModel = null;
 
 		try {
 			String model = Build.MODEL;
@@ -73,34 +73,34 @@ class WTCoreClientInfo {
 				// The manufacturer is prefixed only when the model doesn't already begin with it,
 				// e.g. "acme" + "X1" gives "ACME X1".
 				if (make != null && !model.startsWith(make)) {
-					dm = make.toUpperCase() + " " + model;
+					deviceModel = make.toUpperCase() + " " + model;
 				} else {
-					dm = model;
+					deviceModel = model;
 				}
 			}
 		} catch (Exception ex) {
 			WTCoreLog.e("Exception fetching device model. ", ex);
 		}
 
-		if (WTCoreUtils.isEmpty(dm)) {
-			dm = "unknown";
+		if (WTCoreUtils.isEmpty(deviceModel)) {
+			deviceModel = "unknown";
 		}
-		return dm;
+		return deviceModel;
 	}
 
 	private static String getOsVersion() {
-		String ov = null;
+		String osVersion = null;
 
 		try {
-			ov = Build.VERSION.RELEASE;
+			osVersion = Build.VERSION.RELEASE;
 		} catch (Exception ex) {
 			WTCoreLog.e("Exception fetching OS version. ", ex);
 		}
 
-		if (WTCoreUtils.isEmpty(ov)) {
-			ov = "unknown";
+		if (WTCoreUtils.isEmpty(osVersion)) {
+			osVersion = "unknown";
 		}
-		return ov;
+		return osVersion;
 	}
 
 	private static String getSimOperatorName(Context context) {

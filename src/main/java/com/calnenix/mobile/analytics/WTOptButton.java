@@ -279,7 +279,7 @@ public class WTOptButton extends Button {
         int insetBottom = 0;
         int insetRight = 0;
 
-        Bitmap tempImage = null;
+        Bitmap bitmap = null;
 
         if (useBackground) {
             finalizedImageHashMap = _imageBackgroundMap;
@@ -290,13 +290,13 @@ public class WTOptButton extends Button {
         // Only the first lookup for a state downloads; later ones return the cached drawable, so
         // image changes in the factor are not picked up afterwards.
         if (imageDict.containsKey(state) && !finalizedImageHashMap.containsKey(state)) {
-            HashMap<String, Object> tempDict;
-            tempDict = (HashMap) imageDict.get(state);
+            HashMap<String, Object> imageInfo;
+            imageInfo = (HashMap) imageDict.get(state);
 
-            if (tempDict.containsKey("name")) {
-                final String identifier = (String)tempDict.get("name");
+            if (imageInfo.containsKey("name")) {
+                final String identifier = (String)imageInfo.get("name");
                 if (identifier != null && identifier.length() != 0) {
-                    tempImage = imageWithURL(identifier);
+                    bitmap = imageWithURL(identifier);
                     // Counts a loaded image so setWTBackground can compare against the layers it
                     // actually added.
                     _drawableSize = _drawableSize + 1;
@@ -304,31 +304,31 @@ public class WTOptButton extends Button {
             }
 
             // Missing insets default to 0; present ones must be Integers.
-            if (tempDict.containsKey("insetLeft")) {
-                insetLeft = (Integer) tempDict.get("insetLeft");
+            if (imageInfo.containsKey("insetLeft")) {
+                insetLeft = (Integer) imageInfo.get("insetLeft");
             }
 
-            if (tempDict.containsKey("insetTop")) {
-                insetTop = (Integer) tempDict.get("insetTop");
+            if (imageInfo.containsKey("insetTop")) {
+                insetTop = (Integer) imageInfo.get("insetTop");
             }
 
-            if (tempDict.containsKey("insetBottom")) {
-                insetBottom = (Integer) tempDict.get("insetBottom");
+            if (imageInfo.containsKey("insetBottom")) {
+                insetBottom = (Integer) imageInfo.get("insetBottom");
             }
 
-            if (tempDict.containsKey("insetRight")) {
-                insetRight = (Integer) tempDict.get("insetRight");
+            if (imageInfo.containsKey("insetRight")) {
+                insetRight = (Integer) imageInfo.get("insetRight");
             }
 
-            BitmapDrawable tempDrawable = null;
+            BitmapDrawable bitmapDrawable = null;
             InsetDrawable insetDrawable = null;
 
-            if (tempImage != null) {
-                tempDrawable = new BitmapDrawable(tempImage);
+            if (bitmap != null) {
+                bitmapDrawable = new BitmapDrawable(bitmap);
             }
 
-            if (tempDrawable != null) {
-                insetDrawable = new InsetDrawable(tempDrawable, insetLeft, insetTop, insetRight, insetBottom);
+            if (bitmapDrawable != null) {
+                insetDrawable = new InsetDrawable(bitmapDrawable, insetLeft, insetTop, insetRight, insetBottom);
             }
 
             // A failed download caches nothing and returns null, so the next refresh tries again.

@@ -148,7 +148,7 @@ class WTOptImageCache {
         }
 
         if (needToDownload) {
-            MyParams params = new MyParams();
+            DownloadParams params = new DownloadParams();
             params.fullPath = fullPath;
             params.completionBlock = completionBlock;
             WTOptimizeManager.sharedManager().downloadImageURL(url, new WTOptTaskDownloadImage().new ICompletionCallback(params) {
@@ -156,7 +156,7 @@ class WTOptImageCache {
                             if (image != null) {
                                 FileOutputStream out = null;
                                 try {
-                                    out = new FileOutputStream(((MyParams) _userParams).fullPath);
+                                    out = new FileOutputStream(((DownloadParams) _userParams).fullPath);
                                     // PNG is lossless, so the quality value of 100 has no effect
                                     // on the output.
                                     image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -175,14 +175,14 @@ class WTOptImageCache {
                                 }
                             }
 
-                            ((MyParams) _userParams).completionBlock.completeBlock(image != null);
+                            ((DownloadParams) _userParams).completionBlock.completeBlock(image != null);
                         }
 
                     });
         }
     }
 
-    private static final class MyParams {
+    private static final class DownloadParams {
         String fullPath;
         IDownloadCompletionCallback completionBlock;
     }

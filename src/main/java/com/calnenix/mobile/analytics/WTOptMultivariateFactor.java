@@ -140,7 +140,7 @@ public class WTOptMultivariateFactor extends WTOptFactor
         // error in one state's background entry is logged and the remaining states are still read.
         if (rawValueIsValidDictionary())
 		{
-            List<String> array = new ArrayList<>();
+            List<String> imageURLs = new ArrayList<>();
             JSONObject dictionary;
 
             try
@@ -170,20 +170,20 @@ public class WTOptMultivariateFactor extends WTOptFactor
 
                     // Each URL is added once even if several button states share it. This keeps
                     // _resourceCount in step with the number of downloads started.
-                    if (image.has(kWTFactorKeyButtonNormal) && !array.contains(image.getJSONObject(kWTFactorKeyButtonNormal).getString(kWTFactorKeyImageName))) {
-                        array.add(image.getJSONObject(kWTFactorKeyButtonNormal).getString(kWTFactorKeyImageName));
+                    if (image.has(kWTFactorKeyButtonNormal) && !imageURLs.contains(image.getJSONObject(kWTFactorKeyButtonNormal).getString(kWTFactorKeyImageName))) {
+                        imageURLs.add(image.getJSONObject(kWTFactorKeyButtonNormal).getString(kWTFactorKeyImageName));
                     }
 
-                    if (image.has(kWTFactorKeyButtonSelected) && !array.contains(image.getJSONObject(kWTFactorKeyButtonSelected).getString(kWTFactorKeyImageName))) {
-                        array.add(image.getJSONObject(kWTFactorKeyButtonSelected).getString(kWTFactorKeyImageName));
+                    if (image.has(kWTFactorKeyButtonSelected) && !imageURLs.contains(image.getJSONObject(kWTFactorKeyButtonSelected).getString(kWTFactorKeyImageName))) {
+                        imageURLs.add(image.getJSONObject(kWTFactorKeyButtonSelected).getString(kWTFactorKeyImageName));
                     }
 
-                    if (image.has(kWTFactorKeyButtonHighlighted) && !array.contains(image.getJSONObject(kWTFactorKeyButtonHighlighted).getString(kWTFactorKeyImageName))) {
-                        array.add(image.getJSONObject(kWTFactorKeyButtonHighlighted).getString(kWTFactorKeyImageName));
+                    if (image.has(kWTFactorKeyButtonHighlighted) && !imageURLs.contains(image.getJSONObject(kWTFactorKeyButtonHighlighted).getString(kWTFactorKeyImageName))) {
+                        imageURLs.add(image.getJSONObject(kWTFactorKeyButtonHighlighted).getString(kWTFactorKeyImageName));
                     }
 
-                    if (image.has(kWTFactorKeyButtonDisabled) && !array.contains(image.getJSONObject(kWTFactorKeyButtonDisabled).getString(kWTFactorKeyImageName))) {
-                        array.add(image.getJSONObject(kWTFactorKeyButtonDisabled).getString(kWTFactorKeyImageName));
+                    if (image.has(kWTFactorKeyButtonDisabled) && !imageURLs.contains(image.getJSONObject(kWTFactorKeyButtonDisabled).getString(kWTFactorKeyImageName))) {
+                        imageURLs.add(image.getJSONObject(kWTFactorKeyButtonDisabled).getString(kWTFactorKeyImageName));
                     }
                 }
                 catch (JSONException e)
@@ -203,8 +203,8 @@ public class WTOptMultivariateFactor extends WTOptFactor
                             if (img != null && img.has(kWTFactorKeyImageName)) {
                                 // Background images, like button images, keep their URL under
                                 // "name" inside each state object.
-                                if (!array.contains(img.getString(kWTFactorKeyImageName)))
-                                    array.add(img.getString(kWTFactorKeyImageName));
+                                if (!imageURLs.contains(img.getString(kWTFactorKeyImageName)))
+                                    imageURLs.add(img.getString(kWTFactorKeyImageName));
                             }
                         }
                         catch(JSONException e){
@@ -216,8 +216,8 @@ public class WTOptMultivariateFactor extends WTOptFactor
                         try {
                             JSONObject img = background.getJSONObject(kWTFactorKeyButtonSelected);
                             if (img != null && img.has(kWTFactorKeyImageName)) {
-                                if (!array.contains(img.getString(kWTFactorKeyImageName)))
-                                    array.add(img.getString(kWTFactorKeyImageName));
+                                if (!imageURLs.contains(img.getString(kWTFactorKeyImageName)))
+                                    imageURLs.add(img.getString(kWTFactorKeyImageName));
                             }
                         }
                         catch(JSONException e){
@@ -229,8 +229,8 @@ public class WTOptMultivariateFactor extends WTOptFactor
                         try {
                             JSONObject img = background.getJSONObject(kWTFactorKeyButtonHighlighted);
                             if (img != null && img.has(kWTFactorKeyImageName)) {
-                                if (!array.contains(img.getString(kWTFactorKeyImageName)))
-                                    array.add(img.getString(kWTFactorKeyImageName));
+                                if (!imageURLs.contains(img.getString(kWTFactorKeyImageName)))
+                                    imageURLs.add(img.getString(kWTFactorKeyImageName));
                             }
                         }
                         catch(JSONException e){
@@ -242,8 +242,8 @@ public class WTOptMultivariateFactor extends WTOptFactor
                         try {
                             JSONObject img = background.getJSONObject(kWTFactorKeyButtonDisabled);
                             if (img != null && img.has(kWTFactorKeyImageName)) {
-                                if (!array.contains(img.getString(kWTFactorKeyImageName)))
-                                    array.add(img.getString(kWTFactorKeyImageName));
+                                if (!imageURLs.contains(img.getString(kWTFactorKeyImageName)))
+                                    imageURLs.add(img.getString(kWTFactorKeyImageName));
                             }
                         }
                         catch(JSONException e){
@@ -262,12 +262,12 @@ public class WTOptMultivariateFactor extends WTOptFactor
             if (dictionary.has(kWTFactorKeyBackgroundImage) || dictionary.has(kWTFactorKeyImage))
 			{
                 //if the factor has one image resource at least - we wait for all resources
-                _resourceCount = array.size();
+                _resourceCount = imageURLs.size();
 
                 // Download all the resources
-                for (String string : array)
+                for (String imageURL : imageURLs)
 				{
-                    startDownloadWithURLString(string);
+                    startDownloadWithURLString(imageURL);
                 }
             }
         }
@@ -827,11 +827,11 @@ public class WTOptMultivariateFactor extends WTOptFactor
 	 */
 	private Integer colorForKey(String key, JSONObject dictionary)
 	{
-		Integer integer = null;
+		Integer result = null;
         try
 		{
         	String color = dictionary.getString(key);
-            integer = colorConversion(color);
+            result = colorConversion(color);
 		}
         catch (JSONException e)
 		{
@@ -842,7 +842,7 @@ public class WTOptMultivariateFactor extends WTOptFactor
 			WTCoreLog.d("colorForKey key:" + key + ", exception:" + e.getMessage());
 		}
 
-		return integer;
+		return result;
 	}
 
 	/**
@@ -854,7 +854,7 @@ public class WTOptMultivariateFactor extends WTOptFactor
 	{
 		// Only left, center or right, in any letter case, is accepted, and it is returned with its
 		// original case. Anything else gives "left".
-		String rtnStr = "left";
+		String result = "left";
 		try
 		{
 			if (rawValueIsValidDictionary())
@@ -865,11 +865,11 @@ public class WTOptMultivariateFactor extends WTOptFactor
 					String alignment = dictionary.getString(kWTFactorKeyTextAlignment);
 					if (alignment == null)
                     {
-                        return rtnStr;
+                        return result;
                     }
                     else if (alignment.equalsIgnoreCase("left") || alignment.equalsIgnoreCase("center") || alignment.equalsIgnoreCase("right"))
                     {
-                        rtnStr = alignment;
+                        result = alignment;
                     }
 				}
 			}
@@ -879,7 +879,7 @@ public class WTOptMultivariateFactor extends WTOptFactor
 			WTCoreLog.d("textAlignment JSONException:" + e.getMessage());
 		}
     
-        return rtnStr;		
+        return result;		
 	}
 
 	/**
@@ -1218,8 +1218,8 @@ public class WTOptMultivariateFactor extends WTOptFactor
         if ((_rawValue instanceof JSONObject) && ((JSONObject) _rawValue).has(_identifier))
         {
             try {
-                Object obj = ((JSONObject) _rawValue).get(_identifier);
-                if (obj instanceof JSONObject)
+                Object value = ((JSONObject) _rawValue).get(_identifier);
+                if (value instanceof JSONObject)
                 {
                     return true;
                 }

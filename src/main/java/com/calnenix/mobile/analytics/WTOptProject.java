@@ -79,9 +79,9 @@ class WTOptProject {
 
             if(jsonType == 1) // Parse a JSONObject.
             {
-                JSONObject ob;
+                JSONObject testJson;
                 try {
-                    ob = new JSONObject(new String(response));
+                    testJson = new JSONObject(new String(response));
                 } catch (Exception e) {
                     WTCoreLog.e("projectWithResponse, Failed to parse project JSONObject:" + e.getMessage());
                     return null;
@@ -89,7 +89,7 @@ class WTOptProject {
 
                 // A single object is read as exactly one test; tests that fail to parse are left
                 // out instead of failing the whole project.
-                WTOptTest test = WTOptTest.testWithDictionary(ob, projectLocation);
+                WTOptTest test = WTOptTest.testWithDictionary(testJson, projectLocation);
                 if (test != null) {
                     projectTests.add(test);
                 }
@@ -99,8 +99,8 @@ class WTOptProject {
                 try {
                     JSONArray arr = new JSONArray(new String(response));
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject obj = arr.getJSONObject(i);
-                        WTOptTest test = WTOptTest.testWithDictionary(obj, projectLocation);
+                        JSONObject testJson = arr.getJSONObject(i);
+                        WTOptTest test = WTOptTest.testWithDictionary(testJson, projectLocation);
                         if (test != null) {
                             projectTests.add(test);
                         }

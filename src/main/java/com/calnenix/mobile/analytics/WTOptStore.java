@@ -349,13 +349,13 @@ class WTOptStore {
         List<WTPersistentCookieStore.SerializableCookie> list = _persistentCookieStore.get(_ourURI);
         if ( list != null && list.size() > 0 ) {
             for (WTPersistentCookieStore.SerializableCookie serializableCookie : list) {
-                String t = "persisted";
+                String type = "persisted";
                 if (serializableCookie.getDiscard()) {
-                    t = "session";
+                    type = "session";
                 }
                 Map<String, Object> value = new HashMap<String, Object>();
                 value.put("value", serializableCookie.getValue());
-                value.put("type", t);
+                value.put("type", type);
                 // Cookies with the same name under different aliases collide; the last one read
                 // wins.
                 dictionary.put(serializableCookie.getName(), value);  // keyed by cookie name

@@ -23,7 +23,7 @@ class WTOptTaskInitialize extends WTTask<Void> {
      * Creates and registers the manager's collaborators
      */
     void main() {
-        WTCoreSendHealthStatus wTCoreSendHealthStatus;
+        WTCoreSendHealthStatus sendHealth;
         WTOptimizeManager manager = WTOptimizeManager.sharedManager();
         // The API manager is built from the current config, so the config must already be loaded.
         manager.setAPIManager(new WTOptAPIManager(manager.getConfig()));
@@ -35,9 +35,9 @@ class WTOptTaskInitialize extends WTTask<Void> {
             manager.getAPIManager().resume();
         }
 
-        wTCoreSendHealthStatus = new WTCoreSendHealthStatus(WTOptimizeManager.getContext());
+        sendHealth = new WTCoreSendHealthStatus(WTOptimizeManager.getContext());
         // The monitor reads the collector, so the collector must exist before this task runs.
-        manager.setRcsMonitor(new WTCoreRcsMonitor(manager.getCollector(), wTCoreSendHealthStatus));
+        manager.setRcsMonitor(new WTCoreRcsMonitor(manager.getCollector(), sendHealth));
     }
 
 }

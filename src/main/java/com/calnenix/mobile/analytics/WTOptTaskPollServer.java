@@ -82,8 +82,8 @@ class WTOptTaskPollServer extends WTTask<Void> {
             // This becomes true as soon as any one cached test has expired, and that forces a new
             // request.
             boolean anyExpired = false;
-            for (WTOptTest wTOptTest : testList) {
-                if (wTOptTest.isExpired()) {
+            for (WTOptTest test : testList) {
+                if (test.isExpired()) {
                     anyExpired = true;
                     break;
                 }
