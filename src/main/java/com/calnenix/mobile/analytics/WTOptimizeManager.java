@@ -81,9 +81,9 @@ class WTOptimizeManager {
      * "WTFactorIsReady" reaches the factor's observers later on the main thread, so an observer
      * that asks isReady() again is not re-entered.
      */
-    void postNotification(String name, final Object obj) {
+    void postNotification(String name, final Object factor) {
         if ("WTFactorIsReady".equals(name) && !_notificationsShutdown) {
-            _mainHandler.post(() -> ((WTOptFactor) obj).notifyConfigChange(obj));
+            _mainHandler.post(() -> ((WTOptFactor) factor).notifyConfigChange(factor));
         }
     }
 

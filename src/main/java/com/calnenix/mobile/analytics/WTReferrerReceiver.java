@@ -21,8 +21,8 @@ public class WTReferrerReceiver extends BroadcastReceiver {
             String referrer = extras.getString("referrer");
             if (!WTCoreUtils.isEmpty(referrer)) {
                 // Store name and key must match those read by WTTaskReferrerCheck.
-                WTCoreKvpStore referrerOptStore = new WTCoreKvpStore("WTReferrerStore", context);
-                referrerOptStore.set("referrer", referrer);
+                WTCoreKvpStore referrerStore = new WTCoreKvpStore("WTReferrerStore", context);
+                referrerStore.set("referrer", referrer);
             }
         }
     }
