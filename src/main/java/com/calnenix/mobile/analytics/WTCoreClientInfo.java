@@ -63,7 +63,7 @@ class WTCoreClientInfo {
 	}
 
 	private static String getDeviceModel() {
-		String dm = null;
+		String deviceModel = null;
 
 		try {
 			String model = Build.MODEL;
@@ -73,34 +73,34 @@ class WTCoreClientInfo {
 				// The manufacturer is prefixed only when the model doesn't already begin with it,
 				// e.g. "acme" + "X1" gives "ACME X1".
 				if (make != null && !model.startsWith(make)) {
-					dm = make.toUpperCase() + " " + model;
+					deviceModel = make.toUpperCase() + " " + model;
 				} else {
-					dm = model;
+					deviceModel = model;
 				}
 			}
 		} catch (Exception ex) {
 			WTCoreLog.e("Exception fetching device model. ", ex);
 		}
 
-		if (WTCoreUtils.isEmpty(dm)) {
-			dm = "unknown";
+		if (WTCoreUtils.isEmpty(deviceModel)) {
+			deviceModel = "unknown";
 		}
-		return dm;
+		return deviceModel;
 	}
 
 	private static String getOsVersion() {
-		String ov = null;
+		String osVersion = null;
 
 		try {
-			ov = Build.VERSION.RELEASE;
+			osVersion = Build.VERSION.RELEASE;
 		} catch (Exception ex) {
 			WTCoreLog.e("Exception fetching OS version. ", ex);
 		}
 
-		if (WTCoreUtils.isEmpty(ov)) {
-			ov = "unknown";
+		if (WTCoreUtils.isEmpty(osVersion)) {
+			osVersion = "unknown";
 		}
-		return ov;
+		return osVersion;
 	}
 
 	private static String getSimOperatorName(Context context) {
@@ -247,19 +247,19 @@ class WTCoreClientInfo {
 	}
 
 	protected static String getApplicationVersion(Context context) {
-		String name = (String) WTCoreConfigSetting.APP_VERSION.getParsedValue();
-		if (WTCoreUtils.isEmpty(name)) {
+		String version = (String) WTCoreConfigSetting.APP_VERSION.getParsedValue();
+		if (WTCoreUtils.isEmpty(version)) {
 			try {
-				name = WTCorePackageUtils.getPackageVersion(context);
+				version = WTCorePackageUtils.getPackageVersion(context);
 			} catch (Exception e) {
 				// Exception that we couldn't get the app version from the package
 				WTCoreLog.e("Error determining application version from label resource");
 			}
 		}
-		if (WTCoreUtils.isEmpty(name)) {
-			name = "unknown";
+		if (WTCoreUtils.isEmpty(version)) {
+			version = "unknown";
 		}
-		return name;
+		return version;
 	}
 
 	protected static String getOrientation(Context context) {

@@ -149,15 +149,15 @@ public class WTOptButton extends Button {
                 // Disabled wins; pressed and selected together match neither branch and fall back
                 // to "normal".
                 if (!this.isEnabled()) {
-                    textString = (String) _wtFactor.buttonText().get("disabled");
+                    textString = _wtFactor.buttonText().get("disabled");
                 } else if (this.isPressed() && !this.isSelected()) {
-                    textString = (String) _wtFactor.buttonText().get("highlighted");
+                    textString = _wtFactor.buttonText().get("highlighted");
                 } else if (this.isSelected() && !this.isPressed()) {
-                    textString = (String) _wtFactor.buttonText().get("selected");
+                    textString = _wtFactor.buttonText().get("selected");
                 }
 
                 if (textString == null) {
-                    textString = (String) _wtFactor.buttonText().get("normal");
+                    textString = _wtFactor.buttonText().get("normal");
                 }
                 setText(textString);
             }
@@ -237,35 +237,35 @@ public class WTOptButton extends Button {
 
     private void setWtTextColorList(Map<String, Integer> buttonTextColor) {
 
-        String index = null;
-        int state = 0;
+        String state = null;
+        int color = 0;
 
         if (!this.isEnabled()) {
-            index = "disabled";
+            state = "disabled";
         } else if (this.isPressed() && !this.isSelected()) {
-            index = "highlighted";
+            state = "highlighted";
         } else if (this.isSelected() && !this.isPressed()) {
-            index = "selected";
+            state = "selected";
         }
 
         // Picks the state's color, using "normal" only when no special state applies; a missing or
         // 0 color restores the base text color.
-        if (index !=  null && buttonTextColor.size() > 0) {
-            if (buttonTextColor.containsKey(index)) {
-                state = buttonTextColor.get(index);
+        if (state !=  null && buttonTextColor.size() > 0) {
+            if (buttonTextColor.containsKey(state)) {
+                color = buttonTextColor.get(state);
             }
-        } else if (index == null && buttonTextColor.size() > 0) {
-            index = "normal";
-            if (buttonTextColor.containsKey(index)) {
-                state = buttonTextColor.get(index);
+        } else if (state == null && buttonTextColor.size() > 0) {
+            state = "normal";
+            if (buttonTextColor.containsKey(state)) {
+                color = buttonTextColor.get(state);
             }
         }
 
-        if (state != 0) {
-            this.setTextColor(state);
+        if (color != 0) {
+            this.setTextColor(color);
         }
 
-        if (state == 0) {
+        if (color == 0) {
             this.setTextColor(_baseTextColor);
         }
     }
@@ -279,7 +279,7 @@ public class WTOptButton extends Button {
         int insetBottom = 0;
         int insetRight = 0;
 
-        Bitmap tempImage = null;
+        Bitmap bitmap = null;
 
         if (useBackground) {
             finalizedImageHashMap = _imageBackgroundMap;
@@ -290,13 +290,13 @@ public class WTOptButton extends Button {
         // Only the first lookup for a state downloads; later ones return the cached drawable, so
         // image changes in the factor are not picked up afterwards.
         if (imageDict.containsKey(state) && !finalizedImageHashMap.containsKey(state)) {
-            HashMap<String, Object> tempDict;
-            tempDict = (HashMap) imageDict.get(state);
+            HashMap<String, Object> imageInfo;
+            imageInfo = (HashMap) imageDict.get(state);
 
-            if (tempDict.containsKey("name")) {
-                final String identifier = (String)tempDict.get("name");
+            if (imageInfo.containsKey("name")) {
+                final String identifier = (String)imageInfo.get("name");
                 if (identifier != null && identifier.length() != 0) {
-                    tempImage = imageWithURL(identifier);
+                    bitmap = imageWithURL(identifier);
                     // Counts a loaded image so setWTBackground can compare against the layers it
                     // actually added.
                     _drawableSize = _drawableSize + 1;
@@ -304,31 +304,31 @@ public class WTOptButton extends Button {
             }
 
             // Missing insets default to 0; present ones must be Integers.
-            if (tempDict.containsKey("insetLeft")) {
-                insetLeft = (Integer) tempDict.get("insetLeft");
+            if (imageInfo.containsKey("insetLeft")) {
+                insetLeft = (Integer) imageInfo.get("insetLeft");
             }
 
-            if (tempDict.containsKey("insetTop")) {
-                insetTop = (Integer) tempDict.get("insetTop");
+            if (imageInfo.containsKey("insetTop")) {
+                insetTop = (Integer) imageInfo.get("insetTop");
             }
 
-            if (tempDict.containsKey("insetBottom")) {
-                insetBottom = (Integer) tempDict.get("insetBottom");
+            if (imageInfo.containsKey("insetBottom")) {
+                insetBottom = (Integer) imageInfo.get("insetBottom");
             }
 
-            if (tempDict.containsKey("insetRight")) {
-                insetRight = (Integer) tempDict.get("insetRight");
+            if (imageInfo.containsKey("insetRight")) {
+                insetRight = (Integer) imageInfo.get("insetRight");
             }
 
-            BitmapDrawable tempDrawable = null;
+            BitmapDrawable bitmapDrawable = null;
             InsetDrawable insetDrawable = null;
 
-            if (tempImage != null) {
-                tempDrawable = new BitmapDrawable(tempImage);
+            if (bitmap != null) {
+                bitmapDrawable = new BitmapDrawable(bitmap);
             }
 
-            if (tempDrawable != null) {
-                insetDrawable = new InsetDrawable(tempDrawable, insetLeft, insetTop, insetRight, insetBottom);
+            if (bitmapDrawable != null) {
+                insetDrawable = new InsetDrawable(bitmapDrawable, insetLeft, insetTop, insetRight, insetBottom);
             }
 
             // A failed download caches nothing and returns null, so the next refresh tries again.
@@ -344,16 +344,16 @@ public class WTOptButton extends Button {
 
     private void setWTBackground()
     {
-        String index = null;
+        String state = null;
 
         if (!this.isEnabled()) {
-            index = "disabled";
+            state = "disabled";
         } else if (this.isPressed() && !this.isSelected()) {
-            index = "highlighted";
+            state = "highlighted";
         } else if (this.isSelected() && !this.isPressed()) {
-            index = "selected";
+            state = "selected";
         } else if (this.isEnabled()){
-            index = "normal";
+            state = "normal";
         }
 
         // Reset before counting layers; getImage also increments it for each fresh download.
@@ -370,16 +370,16 @@ public class WTOptButton extends Button {
         // top.
         if (this._wtFactor.backgroundImageDictionary() != null) {
             if (this._wtFactor.backgroundImageDictionary().size() != 0) {
-                if (getImage(this._wtFactor.backgroundImageDictionary(), index, true) != null) {
-                    drawables.add(getImage(this._wtFactor.backgroundImageDictionary(), index, true));
+                if (getImage(this._wtFactor.backgroundImageDictionary(), state, true) != null) {
+                    drawables.add(getImage(this._wtFactor.backgroundImageDictionary(), state, true));
                 }
             }
         }
 
         if (_wtFactor.imageDictionary() != null) {
             if (_wtFactor.imageDictionary().size() != 0) {
-                if (getImage(this._wtFactor.imageDictionary(), index, false) != null) {
-                    drawables.add(getImage(this._wtFactor.imageDictionary(), index, false));
+                if (getImage(this._wtFactor.imageDictionary(), state, false) != null) {
+                    drawables.add(getImage(this._wtFactor.imageDictionary(), state, false));
                 }
             }
         }

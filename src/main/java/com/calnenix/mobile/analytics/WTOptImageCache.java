@@ -31,7 +31,7 @@ class WTOptImageCache {
      * the same file name keep separate cache files.
      */
     protected static String hashForURL(URL url) {
-        String absoluteString = null;
+        String hash = null;
         if (url != null) {
             String content = url.toString();
 
@@ -39,7 +39,7 @@ class WTOptImageCache {
             // split always returns at least one element for a non-empty string, so the MD5 branch
             // runs only when every segment is empty, as with "/".
             if( firstSplit.length > 0 ) {
-                absoluteString = Integer.toHexString(content.hashCode()) + "_" + firstSplit[firstSplit.length - 1];
+                hash = Integer.toHexString(content.hashCode()) + "_" + firstSplit[firstSplit.length - 1];
             } else {
                 byte[] btInput = content.getBytes();
                 try
@@ -54,7 +54,7 @@ class WTOptImageCache {
                             // instead of "0a".
                             hexString.append(Integer.toHexString(b & 0xFF));
                         }
-                        absoluteString = hexString.toString();
+                        hash = hexString.toString();
                     }
                 }
                 catch (NoSuchAlgorithmException e)
@@ -67,7 +67,7 @@ class WTOptImageCache {
                 }
             }
         }
-        return absoluteString;
+        return hash;
     }
 
     /**
@@ -79,8 +79,7 @@ class WTOptImageCache {
     }
 
     protected static String pathForURL(URL url) {
-        String absoluteString = directoryForURL(url, WTOptimizeManager.getContext()) + "/" + hashForURL(url);
-        return absoluteString;
+        return directoryForURL(url, WTOptimizeManager.getContext()) + "/" + hashForURL(url);
     }
 
     protected static boolean cacheHitForURL(URL url) {
@@ -91,8 +90,7 @@ class WTOptImageCache {
         if (isDirectory) {
             return false;
         } else {
-            boolean exists = file.exists();
-            return exists;
+            return file.exists();
         }
     }
 
@@ -101,9 +99,7 @@ class WTOptImageCache {
         File image = new File(path);
 
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-        Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
     }
 
     protected static Bitmap imageWithURL(URL url) {
@@ -113,10 +109,10 @@ class WTOptImageCache {
 
         String fullPath = pathForURL(url);
         File file = new File(fullPath);
-        boolean isDirectory = dir.exists();
+        boolean dirExists = dir.exists();
         boolean exists = file.exists();
 
-        if (isDirectory && exists) {
+        if (dirExists && exists) {
             image = imageForURL(url);
         }
 
@@ -134,9 +130,9 @@ class WTOptImageCache {
         String fullPath = pathForURL(url);
         File file = new File(fullPath);
         boolean needToDownload = false;
-        boolean isDirectory = dir.exists();
+        boolean dirExists = dir.exists();
         boolean exists = file.exists();
-        if (isDirectory) {
+        if (dirExists) {
             if (exists) {
                 completionBlock.completeBlock(true);
             }
@@ -152,7 +148,7 @@ class WTOptImageCache {
         }
 
         if (needToDownload) {
-            MyParams params = new MyParams();
+            DownloadParams params = new DownloadParams();
             params.fullPath = fullPath;
             params.completionBlock = completionBlock;
             WTOptimizeManager.sharedManager().downloadImageURL(url, new WTOptTaskDownloadImage().new ICompletionCallback(params) {
@@ -160,7 +156,7 @@ class WTOptImageCache {
                             if (image != null) {
                                 FileOutputStream out = null;
                                 try {
-                                    out = new FileOutputStream(((MyParams) _userParams).fullPath);
+                                    out = new FileOutputStream(((DownloadParams) _userParams).fullPath);
                                     // PNG is lossless, so the quality value of 100 has no effect
                                     // on the output.
                                     image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -179,14 +175,14 @@ class WTOptImageCache {
                                 }
                             }
 
-                            ((MyParams) _userParams).completionBlock.completeBlock(image != null);
+                            ((DownloadParams) _userParams).completionBlock.completeBlock(image != null);
                         }
 
                     });
         }
     }
 
-    private static final class MyParams {
+    private static final class DownloadParams {
         String fullPath;
         IDownloadCompletionCallback completionBlock;
     }

@@ -305,7 +305,7 @@ class WTOptStore {
             try {
                 Iterator<String> iterator = jsCookie.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     JSONObject subData = jsCookie.getJSONObject(key);
                     // getLong, getJSONObject and getString throw when a field is missing; the
                     // first malformed entry ends the loop, so later cookies are not saved.
@@ -349,13 +349,13 @@ class WTOptStore {
         List<WTPersistentCookieStore.SerializableCookie> list = _persistentCookieStore.get(_ourURI);
         if ( list != null && list.size() > 0 ) {
             for (WTPersistentCookieStore.SerializableCookie serializableCookie : list) {
-                String t = "persisted";
+                String type = "persisted";
                 if (serializableCookie.getDiscard()) {
-                    t = "session";
+                    type = "session";
                 }
                 Map<String, Object> value = new HashMap<String, Object>();
                 value.put("value", serializableCookie.getValue());
-                value.put("type", t);
+                value.put("type", type);
                 // Cookies with the same name under different aliases collide; the last one read
                 // wins.
                 dictionary.put(serializableCookie.getName(), value);  // keyed by cookie name

@@ -79,16 +79,16 @@ class WTOptTaskPollServer extends WTTask<Void> {
 
         List<WTOptTest> testList = store.cachedTestsForLocation(_projectLocation);
         if (testList.size() > 0) {
-            // Despite the name, this becomes true as soon as any one cached test has expired, and
-            // that forces a new request.
-            boolean allExpired = false;
-            for (WTOptTest wTOptTest : testList) {
-                if (wTOptTest.isExpired()) {
-                    allExpired = true;
+            // This becomes true as soon as any one cached test has expired, and that forces a new
+            // request.
+            boolean anyExpired = false;
+            for (WTOptTest test : testList) {
+                if (test.isExpired()) {
+                    anyExpired = true;
                     break;
                 }
             }
-            if (allExpired == false) {
+            if (anyExpired == false) {
                 if (this._taskCompletionBlock != null) {
                     // Served from cache without a network call when no cached test has expired.
                     this._taskCompletionBlock.completeBlock(this, testList.get(0)._project, null);
@@ -191,8 +191,7 @@ class WTOptTaskPollServer extends WTTask<Void> {
         WTOptStore optStore = WTOptimizeManager.sharedManager().getStore();
         // The whole holder, not only its body, is stored as the project data under this location's
         // alias.
-        WTOptProject project = optStore.storeProjectWithData(oneBodyObject.toString().getBytes(), domainId, _projectLocation);
-        return project;
+        return optStore.storeProjectWithData(oneBodyObject.toString().getBytes(), domainId, _projectLocation);
     }
 
     /**
@@ -227,11 +226,11 @@ class WTOptTaskPollServer extends WTTask<Void> {
 
         String keyToken = (String) config.getOptimizeValueForKey("wt_opt_key_token");
         // Any value other than case-insensitive "true", including null, selects "active".
-        boolean stagingModeInt = Boolean.valueOf((String) config.getOptimizeValueForKey("wt_opt_staging_mode"));
+        boolean stagingMode = Boolean.valueOf((String) config.getOptimizeValueForKey("wt_opt_staging_mode"));
 
         Map<String, Object> payload = new HashMap<String, Object>();
         payload.put("keyToken", keyToken);
-        payload.put("s_mode", (stagingModeInt ? "staging" :
+        payload.put("s_mode", (stagingMode ? "staging" :
                 "active"));
         payload.put("url", _projectLocation);//location
         Map<String, Object> cookies = manager.getStore().activeCookieDictionary();
@@ -244,7 +243,7 @@ class WTOptTaskPollServer extends WTTask<Void> {
         if (_customData != null && deviceData != null) {
             // Device info is merged into the reused custom data, so matching device keys overwrite
             // caller values on each poll.
-            _customData.putAll((Map) deviceData);
+            _customData.putAll(deviceData);
         }
         payload.put("data", _customData);
 
