@@ -69,7 +69,6 @@ public class WeightInputViewModel extends BaseObservable {
     public void setWeightPrimary(@NonNull String weightPrimary) {
         if (!this.weightPrimary.equals(weightPrimary)) {
             this.weightPrimary = weightPrimary;
-            // generated binding property id
             notifyPropertyChanged(BR.submitEnabled);
         }
     }
