@@ -116,8 +116,11 @@ public class WTOptimizeTest {
             Thread.sleep(1000);
 
             assertEquals(1, polls.size());
-            for (Socket poll : polls) {
-                poll.close();
+            // The accept thread may still add to the list, so it is walked under its lock.
+            synchronized (polls) {
+                for (Socket poll : polls) {
+                    poll.close();
+                }
             }
         } finally {
             System.setProperty(ServerSetting.PROPERTY, server);
