@@ -350,7 +350,7 @@ public class ImageHelper {
      *
      * @param imageView [ImageView]
      * @param section   [String] Image Family
-     * @param page      [String] Image Section
+     * @param page      [String] Image Page
      */
     public void loadHero (final ImageView imageView, final String section, final String page,
                           final @DrawableRes int heroPlaceHolder) {
@@ -365,7 +365,7 @@ public class ImageHelper {
     /**
      * @param imageView The ImageView to place the image into.
      * @param section   [String] Image Family
-     * @param page      [String] Image Section
+     * @param page      [String] Image Page
      */
     public void loadThumbnail (final ImageView imageView, final String section,
                                final String page,
