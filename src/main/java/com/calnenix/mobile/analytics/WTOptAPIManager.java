@@ -71,7 +71,10 @@ class WTOptAPIManager {
     }
 
     private void resumePolling() {
-        // A cancelled Timer cannot be rescheduled, so every resume makes a new one.
+        // A cancelled Timer cannot be rescheduled, so every resume makes a new one. The flag is set
+        // first, since the first tick runs at once on the timer's thread and skips the poll while
+        // it is unset.
+        _pollerIsRunning = true;
         _optimizePollerTimer = new Timer();
         _optimizePollerTimer.schedule(new TimerTask() {
             @Override
@@ -79,7 +82,6 @@ class WTOptAPIManager {
                 pollServer();
             }
         }, 0L, Long.valueOf((String)_config.getOptimizeValueForKey("wt_opt_poll_interval_millis")));
-        _pollerIsRunning = true;
     }
 
     private void pollServer() {
